@@ -1,0 +1,33 @@
+package com.huawei.android.multiscreen.dlna.sdk.common;
+
+/**
+ * rcu device type.
+ * 
+ * 
+ */
+public enum ERcuDeviceType
+{
+    // invalid device type
+    INVALID(-1),
+
+    // client device
+    CP(0),
+
+    // controller device
+    C(0);
+
+    /**
+     * CP and C both map to 0, so getValue cannot tell them apart.
+     */
+    ERcuDeviceType(int enumValue)
+    {
+        this.value = enumValue;
+    }
+
+    private int value = -1;
+
+    public int getValue()
+    {
+        return value;
+    }
+}

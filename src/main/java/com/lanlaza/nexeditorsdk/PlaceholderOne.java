@@ -1,0 +1,7 @@
+package com.lanlaza.nexeditorsdk;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderOne {
+}

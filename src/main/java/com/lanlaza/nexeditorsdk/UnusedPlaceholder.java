@@ -1,0 +1,4 @@
+package com.lanlaza.nexeditorsdk;
+
+class UnusedPlaceholder {
+}
