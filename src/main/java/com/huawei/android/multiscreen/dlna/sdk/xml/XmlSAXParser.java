@@ -74,7 +74,7 @@ public class XmlSAXParser {
             } catch (SAXException ignored) {
             }
 
-            DocHandler myDocHandler = new SaxHandler.DocHandler(reader, deviceID, isNeedUpdate);
+            DocHandler myDocHandler = new DocHandler(reader, deviceID, isNeedUpdate);
             reader.setContentHandler(myDocHandler);
 
             // Parse
