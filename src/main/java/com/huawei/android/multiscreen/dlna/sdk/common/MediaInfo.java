@@ -94,10 +94,6 @@ public class MediaInfo {
         return mediaInfo;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -126,32 +122,16 @@ public class MediaInfo {
         this.mimeType = mimeType;
     }
 
-    public String getAddDate() {
-        return addDate;
-    }
-
     public void setAddDate(String addDate) {
         this.addDate = addDate;
-    }
-
-    public String getArtist() {
-        return artist;
     }
 
     public void setArtist(String artist) {
         this.artist = artist;
     }
 
-    public String getIconUri() {
-        return iconUri;
-    }
-
     public void setIconUri(String iconUri) {
         this.iconUri = iconUri;
-    }
-
-    public String getDuration() {
-        return duration;
     }
 
     public void setDuration(String duration) {
@@ -174,24 +154,11 @@ public class MediaInfo {
         this.size = size;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public void setWidth(int width) {
         this.width = width;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
     public void setHeight(int height) {
         this.height = height;
-    }
-
-    @Override
-    public String toString() {
-        return "MediaInfo [title=" + title + ", url=" + url + ", mediaInfoType=" + mediaInfoType + "]";
     }
 }

@@ -44,9 +44,4 @@ public class PositionInfo {
     public void setTrackMetaData(String trackMetaData) {
         this.trackMetaData = trackMetaData;
     }
-
-    @Override
-    public String toString() {
-        return "PositionInfo [relTime=" + relTime + ", trackDur=" + trackDur + ", trackURI=" + trackURI + "]";
-    }
 }

@@ -20,9 +20,4 @@ public class SyncFaildMessage {
     public void setMessage(String message) {
         this.message = message;
     }
-
-    @Override
-    public String toString() {
-        return "SyncFaildMessage [message=" + message + ", lastValue=" + lastValue + "]";
-    }
 }

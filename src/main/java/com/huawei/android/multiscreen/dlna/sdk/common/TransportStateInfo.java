@@ -14,9 +14,4 @@ public class TransportStateInfo {
     public void setTransportState(ETransportState transportState) {
         this.transportState = transportState;
     }
-
-    @Override
-    public String toString() {
-        return "TransportStateInfo [transportState=" + transportState + "]";
-    }
 }

@@ -14,9 +14,4 @@ public class VolumeInfo {
     public void setCurrentVolume(int currentVolume) {
         this.currentVolume = currentVolume;
     }
-
-    @Override
-    public String toString() {
-        return "VolumeInfo [currentVolume=" + currentVolume + "]";
-    }
 }
