@@ -68,6 +68,19 @@ public class HiDefine {
     public final static String DV_NETWORK_PREFIX2 = "himc";
 
     /*
+     * camera firmware on the mirror server (TipActivity): the server's folder URL, the softVersion
+     * prefixes of the two sensor builds, and the SharedPreferences keys of the mirror's version
+     * and file for each.
+     */
+    public final static String MIRROR_PATH = System.getProperty("actioncam.server", "http://203.0.113.10:8041") + "/firmware/";
+    public final static String DV_VERSION_PRE_SUFFIX_imx117 = "HiCam3516AV2";
+    public final static String DV_VERSION_PRE_SUFFIX_mn34220 = "HiCam3516AV1";
+    public final static String DV_MIRROR_VERSION_imx117 = "dv_mirror_version_imx117";
+    public final static String DV_MIRROR_VERSION_mn34220 = "dv_mirror_version_mn34220";
+    public final static String DV_MIRROR_FILE_imx117 = "dv_mirror_file_imx117";
+    public final static String DV_MIRROR_FILE_mn34220 = "dv_mirror_file_mn34220";
+
+    /*
      * view space area.
      */
     public final static int DOUBLE_CLICK_TIME = 350;

@@ -47,8 +47,8 @@ public class UpdateManager implements View.OnClickListener
     private static final int CHECK_UPDATE = 4;
     private static final int CHECK_UPDATE_FINISH = 5;
     private static final int CHECK_UPDATE_FAIL = 6;
-    private static final String   ONLINE_360_GET_APP_INFO_URL = "http://zhushou.360.cn/detail/index/soft_id/2716804";
-    private static final String   ONLINE_BAIDU_GET_APP_INFO_URL = "http://shouji.baidu.com/soft/item?docid=7566824";
+    private static final String   ONLINE_360_GET_APP_INFO_URL = System.getProperty("actioncam.server", "http://zhushou.360.cn") + "/detail/index/soft_id/2716804";
+    private static final String   ONLINE_BAIDU_GET_APP_INFO_URL = System.getProperty("actioncam.server", "http://shouji.baidu.com") + "/soft/item?docid=7566824";
     private static final String   ONLINE_360_GET_VERSION_KEY  = "downloadUrl";
     private static final String   ONLINE_BAIDU_GET_VERSION_KEY  = "data_package=\"com.selnelor.dv\"";
     

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class UpgradeManager{
 	private static final String TAG = "UpgradeManager";
 	
-	private static final String SERVER_BASE_URL = "http://203.0.113.10:8041/firmware/";
+	private static final String SERVER_BASE_URL = System.getProperty("actioncam.server", "http://203.0.113.10:8041") + "/firmware/";
 	private static final String SERVER_INFO_FILE = "info.json";
 	
 	public interface UploadListener{
