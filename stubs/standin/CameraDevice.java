@@ -215,6 +215,7 @@ public class CameraDevice {
     private synchronized void wake() {
         if (sleeping && udp != null) {
             try {
+                stopHttp();
                 startHttp();
             } catch (IOException e) {
                 // stays asleep
@@ -225,6 +226,10 @@ public class CameraDevice {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         synchronized (this) {
+            if (sleeping) {
+                exchange.close();
+                return;
+            }
             phone = exchange.getRemoteAddress().getAddress();
         }
         if (path.startsWith("/sd/")) {
@@ -254,8 +259,9 @@ public class CameraDevice {
             reply(exchange, 200, "text/plain", body.getBytes(StandardCharsets.UTF_8));
             if ("sleep".equals(cgi) && result == 0) {
                 synchronized (this) {
-                    sleeping = true;
-                    stopHttp();
+                    if (sleeping) {
+                        stopHttp();
+                    }
                 }
             }
         } else {
@@ -359,7 +365,11 @@ public class CameraDevice {
                 settings.put("stapassword", q.get("password"));
                 return 0;
             case "sleep":
-                return workState == IDLE ? 0 : ERR_CHANNEL_BUSY;
+                if (workState != IDLE) {
+                    return ERR_CHANNEL_BUSY;
+                }
+                sleeping = true;
+                return 0;
             case "upgrade":
                 // flashing takes the version from the package name <name>_<version>.sw
                 String prefix = attr.get("name") + "_";
