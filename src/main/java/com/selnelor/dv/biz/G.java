@@ -2,6 +2,8 @@ package com.selnelor.dv.biz;
 
 import android.content.Context;
 
+import com.selnelor.dv.dlna.DMC;
+
 import java.io.File;
 
 /**
@@ -12,6 +14,9 @@ public class G {
     public static String DEFAULTE_IP = "192.168.1.1";
 
     public static DV dv = new DV();
+
+    /** Built on the thread that first uses G (ActionCamApp.onCreate: the main thread), for its Handler. */
+    public static DMC dmc = new DMC();
 
     /** Root of download/, cache/<SSID>/ and upgrade/; null until initFileDataPath. */
     public static File localDataPath;

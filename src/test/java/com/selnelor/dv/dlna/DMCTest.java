@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.huawei.android.multiscreen.dlna.sdk.dmc.IRemoteDevice;
 import com.huawei.android.multiscreen.dlna.sdk.dmc.IRemoteDmrDevice;
 import com.huawei.android.multiscreen.dlna.sdk.jni.DlnaUniswitch;
+import com.selnelor.dv.biz.G;
 import com.selnelor.dv.player.HiDVPlayerInterface.HiDVMediaType;
 import com.selnelor.dv.player.HiDVPlayerInterface.HiDVPlayerListener;
 import com.selnelor.dv.player.HiDVPlayerInterface.HiDVPlayerSeekStatus;
@@ -76,7 +77,7 @@ public class DMCTest {
         shadowOf(wifi).setSSID("\"HomeLAN\"");
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
 
-        dmc = new DMC();
+        dmc = G.dmc;
         dmc.setContext(app);
         Recorder recorder = new Recorder();
         dmc.addCallback((DMC.IActionCameraDiscoveryCallback) recorder);
