@@ -172,11 +172,6 @@ public class CameraDevice {
         return settings.containsKey(key) ? settings.get(key) : attr.get(key);
     }
 
-    /** The firmware last uploaded to fileupload.cgi: {name, size}, or null. */
-    public synchronized String[] upload() {
-        return uploadName == null ? null : new String[] {uploadName, Integer.toString(uploadData.length)};
-    }
-
     /** Sends {"state","event","pasttime"} to the phone that last talked to the camera. */
     public void push(int state, int event, int pastTime) throws IOException {
         String json = "{\"state\":" + state + ",\"event\":" + event + ",\"pasttime\":" + pastTime + "}";
