@@ -14,6 +14,9 @@ import com.selnelor.dv.R;
 import com.selnelor.dv.biz.GetLocalPath;
 import com.selnelor.dv.biz.Utility;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Decodes the downloaded thumbnails of the file browser's grid cells off the UI thread and keeps
  * the bitmaps in a memory cache keyed by the original file's path.
@@ -22,6 +25,8 @@ public class ImageLoader {
     private static final int THUMB_SIZE_DP = 85;
 
     private final LruCache<String, Bitmap> mMemoryCache;
+    /** Durations already read, keyed like the bitmaps; reading one can take a camera request. */
+    private final Map<String, Integer> mDurations = new ConcurrentHashMap<String, Integer>();
     private final HandlerThread mDecodeThread;
     private final Handler mDecodeHandler;
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
@@ -68,8 +73,10 @@ public class ImageLoader {
             return;
         }
         Bitmap cached = mMemoryCache.get(originPath);
-        if (cached != null) {
+        Integer cachedTime = mDurations.get(originPath);
+        if (cached != null && cachedTime != null) {
             imageView.setImageBitmap(cached);
+            showTime(cell, cachedTime);
             return;
         }
         final int size = (int) (THUMB_SIZE_DP * res.getDisplayMetrics().density);
@@ -77,7 +84,12 @@ public class ImageLoader {
             @Override
             public void run() {
                 final Bitmap bitmap = decodeFile(thumbPath, size);
-                final int time = GetLocalPath.getFileAttr(originPath);
+                Integer known = mDurations.get(originPath);
+                final int time = known != null ? known : GetLocalPath.getFileAttr(originPath);
+                if (time > 0 || originPath.endsWith(".JPG")) {
+                    // a video whose duration could not be read is asked again next time
+                    mDurations.put(originPath, time);
+                }
                 mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -89,13 +101,17 @@ public class ImageLoader {
                             mMemoryCache.put(originPath, bitmap);
                             imageView.setImageBitmap(bitmap);
                         }
-                        if (time > 0) {
-                            ((TextView) cell.findViewById(1)).setText(Utility.time2String(time));
-                        }
+                        showTime(cell, time);
                     }
                 });
             }
         });
+    }
+
+    private static void showTime(RelativeLayout cell, int time) {
+        if (time > 0) {
+            ((TextView) cell.findViewById(1)).setText(Utility.time2String(time));
+        }
     }
 
     private static Bitmap decodeFile(String path, int size) {
