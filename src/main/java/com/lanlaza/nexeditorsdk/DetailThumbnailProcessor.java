@@ -19,7 +19,7 @@ class DetailThumbnailProcessor implements BitmapSink{
     }
 
     @Override
-    public void processThumbnail(Bitmap bm, int index, int totalCount, int timeStamp) {
+    public void onFrame(Bitmap bm, int index, int totalCount, int timeStamp) {
         if (bm == null)
             Log.d("detailThumbTest", "processThumbnail : bm=null"
                     + " index=" + index

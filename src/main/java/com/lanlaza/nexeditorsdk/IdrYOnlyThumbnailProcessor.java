@@ -26,7 +26,7 @@ class IdrYOnlyThumbnailProcessor implements RawSink{
     }
 
     @Override
-    public void processThumbnail(byte[] y, int index, int totalCount, int timeStamp) {
+    public void onFrame(byte[] y, int index, int totalCount, int timeStamp) {
         if (y == null)
             Log.d("YonlyThumbTest", "processThumbnail : Y=null"
                     + " index=" + index

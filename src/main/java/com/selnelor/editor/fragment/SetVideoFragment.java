@@ -131,7 +131,11 @@ public class SetVideoFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		mmr.release();
+		try {
+			mmr.release();
+		} catch (java.io.IOException e) {
+			Log.w(TAG, "release: " + e);
+		}
 		Log.d(TAG, "onPause");
 	}
 
