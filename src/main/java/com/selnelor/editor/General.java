@@ -3,6 +3,7 @@ package com.selnelor.editor;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -34,7 +35,7 @@ public class General {
         Uri contentUri = uri;
         String selection = null;
         String[] selectionArgs = null;
-        if (DocumentsContract.isDocumentUri(context, uri)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)
                 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
             // The document id is "<type>:<media id>", e.g. "audio:42".
             String[] typeAndId = DocumentsContract.getDocumentId(uri).split(":");

@@ -55,11 +55,14 @@ public class MediaInfo {
             mThumbnailTask = new ResultTask<>();
             File dir = new File(sCacheDir, Integer.toHexString(mPath.hashCode()));
             dir.mkdirs();
-            new ThumbnailTask(new File(dir, "raw"), new File(dir, "grid"), new File(dir, "first"), new File(dir, "last")) {
+            final File rawFile = new File(dir, "raw");
+            final File gridFile = new File(dir, "grid");
+            final File firstFile = new File(dir, "first");
+            new ThumbnailTask(rawFile, gridFile, firstFile, new File(dir, "last")) {
                 @Override
                 protected Task.TaskError generate(Integer... params) {
                     try {
-                        writeRawFile(new File(dir, "raw"));
+                        writeRawFile(rawFile);
                     } catch (IOException e) {
                         return Task.makeTaskError(e);
                     }
@@ -69,7 +72,7 @@ public class MediaInfo {
                 @Override
                 protected void onSuccess() {
                     try {
-                        mThumbnailTask.sendResult(ThumbnailRequest.read(new File(dir, "grid"), new File(dir, "first")));
+                        mThumbnailTask.sendResult(ThumbnailRequest.read(gridFile, firstFile));
                     } catch (IOException e) {
                         onError(Task.makeTaskError(e));
                     }
