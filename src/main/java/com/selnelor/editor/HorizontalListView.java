@@ -48,6 +48,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         setWillNotDraw(false);
         mScroller = new Scroller(context);
         mGestureDetector = new GestureDetector(context, gestureListener);
+        // Every tap clicks an item, however soon after the last one.
+        mGestureDetector.setOnDoubleTapListener(null);
     }
 
     private final DataSetObserver dataObserver = new DataSetObserver() {

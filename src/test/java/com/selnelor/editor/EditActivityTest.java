@@ -20,6 +20,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -122,11 +123,21 @@ public class EditActivityTest {
         return (HorizontalListView) activity.findViewById(id);
     }
 
-    private void clickItem(int listId, int position) {
-        HorizontalListView list = list(listId);
+    /** Touches the middle of the list's item, lifting after the given time. */
+    private void touchItem(HorizontalListView list, int position, long holdMs) {
         assertTrue("item " + position + " shown", list.getChildCount() > position);
-        list.performItemClick(list.getChildAt(position), position, position);
+        View item = list.getChildAt(position);
+        float x = (item.getLeft() + item.getRight()) / 2f;
+        float y = item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(holdMs);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    private void clickItem(int listId, int position) {
+        touchItem(list(listId), position, 50);
     }
 
     private void click(int id) {
@@ -188,7 +199,7 @@ public class EditActivityTest {
 
     private void dragAndDrop(int from, int onto, float fractionOfTarget) {
         HorizontalListView strip = list(R.id.listViewVideoBar);
-        strip.getOnItemLongClickListener().onItemLongClick(strip, strip.getChildAt(from), from, from);
+        touchItem(strip, from, ViewConfiguration.getLongPressTimeout() + 100);
         View target = strip.getChildAt(onto);
         strip.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).build());
         strip.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
