@@ -1,0 +1,170 @@
+package com.selnelor.dv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selnelor.dv.biz.DV;
+import com.selnelor.dv.biz.G;
+import com.selnelor.dv.devicemanage.DeviceManageActivity;
+import com.selnelor.dv.ui.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.CameraDevice;
+import standin.FolderServer;
+
+/**
+ * Runs the app as a phone would, on this machine: the stand-in camera on 127.0.0.1 (the address
+ * that DeviceManageActivity.guessDeviceIP gives for the phone's 127.0.0.x Wi-Fi address), the
+ * firmware server and app-store pages on 127.0.0.1:8041 (the actioncam.server setting, see
+ * pom.xml), and the phone's Wi-Fi played through Robolectric's shadows.
+ */
+public class AppRun {
+    public static final String CAMERA_SSID = "himc_test";
+    public static final String CAMERA_KEY = "12345678";
+    public static final String HOME_SSID = "HomeNet";
+    public static final int SERVER_PORT = 8041;
+
+    public static File sdCard;
+    public static File serverFolder;
+    public static CameraDevice camera;
+    private static FolderServer server;
+
+    /** A camera with an empty SD card, the servers, a new camera object in G and Wi-Fi on. */
+    public static void setUp() throws IOException {
+        sdCard = Files.createTempDirectory("sd").toFile();
+        serverFolder = Files.createTempDirectory("server").toFile();
+        camera = new CameraDevice(sdCard);
+        camera.start();
+        server = new FolderServer(serverFolder, "127.0.0.1", SERVER_PORT);
+        server.start();
+        G.dv = new DV();
+        wifiManager().setWifiEnabled(true);
+    }
+
+    public static void tearDown() {
+        camera.stop();
+        server.stop();
+    }
+
+    public static WifiManager wifiManager() {
+        return (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The phone joins ssid and gets 127.0.0.2; the network tells the app so. */
+    public static void phoneOnWifi(String ssid) throws IOException {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(info).setMacAddress("66:77:88:99:aa:bb");
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifiManager()).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity =
+                (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+        context().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+    }
+
+    /** A Wi-Fi scan that finds these networks. */
+    public static void scan(String... ssids) {
+        List<ScanResult> results = new ArrayList<>();
+        for (String ssid : ssids) {
+            ScanResult result = new ScanResult();
+            result.SSID = ssid;
+            result.BSSID = "00:11:22:33:44:55";
+            result.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            result.level = -50;
+            results.add(result);
+        }
+        shadowOf(wifiManager()).setScanResults(results);
+        context().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+    }
+
+    /** Lets background threads and the main looper run for ms, the looper's clock keeping pace. */
+    public static void settle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The launcher starts the app; the welcome screen hands on to device management. */
+    public static DeviceManageActivity startApp() {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        for (int i = 0; i < 100 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
+            settle(100);
+        }
+        return next(welcome, DeviceManageActivity.class);
+    }
+
+    /** The activity that from started, created and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(200);
+        return activity;
+    }
+
+    /** The texts that the activity's window shows, one a line. */
+    public static String screen(Activity activity) {
+        StringBuilder text = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}
