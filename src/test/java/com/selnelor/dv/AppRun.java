@@ -12,13 +12,20 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnelor.dv.biz.DV;
 import com.selnelor.dv.biz.G;
 import com.selnelor.dv.devicemanage.DeviceManageActivity;
+import com.selnelor.dv.live.MainActivity;
 import com.selnelor.dv.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -166,5 +173,91 @@ public class AppRun {
                 collect(group.getChildAt(i), text);
             }
         }
+    }
+
+    /** From the start, the phone on the camera's Wi-Fi: taps the camera in device management. */
+    public static MainActivity openCamera() throws IOException {
+        phoneOnWifi(CAMERA_SSID);
+        scan(CAMERA_SSID);
+        DeviceManageActivity deviceManage = startApp();
+        clickItem(deviceManage.findViewById(R.id.gvDeviceList), CAMERA_SSID);
+        MainActivity main = next(deviceManage, MainActivity.class);
+        surfaceCreated(main.findViewById(R.id.surfaceView));
+        // the preview plays; the 5 s status poll then reads the camera's attributes
+        for (int i = 0; i < 100 && G.dv.deviceAttr.name.isEmpty(); i++) {
+            settle(500);
+        }
+        return main;
+    }
+
+    /** Taps the item of a list or grid that shows text (scrolled to if it is out of sight). */
+    public static void clickItem(View list, String text) {
+        AdapterView<?> items = (AdapterView<?>) list;
+        for (int i = 0; i < items.getCount(); i++) {
+            View item = items.getAdapter().getView(i, null, (ViewGroup) items);
+            StringBuilder shown = new StringBuilder();
+            collect(item, shown);
+            if (shown.toString().contains(text)) {
+                items.performItemClick(item, i, items.getItemIdAtPosition(i));
+                settle(200);
+                return;
+            }
+        }
+        throw new AssertionError("no item shows " + text);
+    }
+
+    /** Taps the preference with this title on a screen that shows a preference fragment. */
+    public static void clickPreference(Activity activity, int title) {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        clickItem(list, activity.getString(title));
+    }
+
+    /** Taps the shown view with this id (a screen may hold hidden twins, e.g. per orientation). */
+    public static void click(Activity activity, int id) {
+        View view = shown(activity.getWindow().getDecorView(), id);
+        if (view == null) {
+            throw new AssertionError("no shown view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        settle(200);
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The window gives the SurfaceView its surface (Robolectric's window never does). */
+    public static void surfaceCreated(View surfaceView) {
+        SurfaceView view = (SurfaceView) surfaceView;
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(view.getHolder());
+        }
+        settle(200);
+    }
+
+    /** A tap on the screen where no control is (e.g. to bring back the live screen's bars). */
+    public static void tapScreen(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        float x = decor.getWidth() / 2f;
+        float y = decor.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        settle(200);
     }
 }
