@@ -193,14 +193,24 @@ public class AppRun {
     /** Taps the item of a list or grid that shows text (scrolled to if it is out of sight). */
     public static void clickItem(View list, String text) {
         AdapterView<?> items = (AdapterView<?>) list;
+        int i = position(items, text);
+        items.performItemClick(items.getAdapter().getView(i, null, items), i, items.getItemIdAtPosition(i));
+        settle(200);
+    }
+
+    /** Taps the control with this id in the item of a list that shows text. */
+    public static void clickInItem(View list, String text, int id) {
+        AdapterView<?> items = (AdapterView<?>) list;
+        items.getAdapter().getView(position(items, text), null, items).findViewById(id).performClick();
+        settle(200);
+    }
+
+    private static int position(AdapterView<?> items, String text) {
         for (int i = 0; i < items.getCount(); i++) {
-            View item = items.getAdapter().getView(i, null, (ViewGroup) items);
             StringBuilder shown = new StringBuilder();
-            collect(item, shown);
+            collect(items.getAdapter().getView(i, null, items), shown);
             if (shown.toString().contains(text)) {
-                items.performItemClick(item, i, items.getItemIdAtPosition(i));
-                settle(200);
-                return;
+                return i;
             }
         }
         throw new AssertionError("no item shows " + text);
