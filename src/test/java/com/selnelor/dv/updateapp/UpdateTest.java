@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.selnelor.dv.AppRun;
@@ -44,13 +45,21 @@ public class UpdateTest {
         AppRun.tearDown();
     }
 
-    /** The app-store page names the APK of this version code, which the store serves. */
+    /** The first app-store page names the APK of this version code, which the store serves. */
     private static byte[] publish(int versionCode) throws Exception {
         String apk = "ActionCameraDLNA_" + versionCode + ".apk";
-        File page = new File(AppRun.serverFolder, "detail/index/soft_id/2716804");
+        page("detail/index/soft_id/2716804", "<html><script>var detail = { 'sid': 2716804, 'downloadUrl': 'http://127.0.0.1:"
+                + AppRun.SERVER_PORT + "/apk/" + apk + "', 'size': 12 };</script></html>");
+        return store(apk);
+    }
+
+    private static void page(String path, String html) throws Exception {
+        File page = new File(AppRun.serverFolder, path);
         page.getParentFile().mkdirs();
-        Files.write(page.toPath(), ("<html><script>var detail = { 'sid': 2716804, 'downloadUrl': 'http://127.0.0.1:"
-                + AppRun.SERVER_PORT + "/apk/" + apk + "', 'size': 12 };</script></html>").getBytes(StandardCharsets.UTF_8));
+        Files.write(page.toPath(), html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] store(String apk) throws Exception {
         File file = new File(AppRun.serverFolder, "apk/" + apk);
         file.getParentFile().mkdirs();
         byte[] bytes = "not signed like the app".getBytes(StandardCharsets.UTF_8);
@@ -58,14 +67,23 @@ public class UpdateTest {
         return bytes;
     }
 
-    /** The launcher starts the app; the check runs while the welcome screen shows. */
+    /**
+     * The launcher starts the app; the check runs while the welcome screen shows. The welcome
+     * screen's clock stands still until the store has answered (it gives up after 800 ms).
+     */
     private static ActivityController<WelcomeActivity> launch() throws Exception {
         Intent launch = AppRun.context().getPackageManager().getLaunchIntentForPackage(AppRun.context().getPackageName());
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
-        // the store answers before the welcome screen's 800 ms give-up
-        Thread.sleep(1000);
-        AppRun.settle(200);
+        for (int i = 0; i < 30 && !offered(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return welcome;
+    }
+
+    private static boolean offered() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     @Test
@@ -99,11 +117,20 @@ public class UpdateTest {
         publish(20);
         ActivityController<WelcomeActivity> welcome = launch();
 
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(shown == null || !shown.isShowing());
+        assertFalse(offered());
         for (int i = 0; i < 50 && shadowOf(welcome.get()).peekNextStartedActivity() == null; i++) {
             AppRun.settle(100);
         }
         AppRun.next(welcome.get(), DeviceManageActivity.class);
+    }
+
+    @Test
+    public void whenTheFirstStoreHasNoPageTheSecondStoresPageIsRead() throws Exception {
+        page("soft/item", "<html><div class=\"app\" data_package=\"com.selnelor.dv\" data_url=\"http://127.0.0.1:"
+                + AppRun.SERVER_PORT + "/apk/ActionCameraDLNA_21.apk\" data_size=\"12\"></div></html>");
+        store("ActionCameraDLNA_21.apk");
+        launch();
+
+        assertTrue(offered());
     }
 }
