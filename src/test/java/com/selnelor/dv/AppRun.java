@@ -183,14 +183,14 @@ public class AppRun {
         clickItem(deviceManage.findViewById(R.id.gvDeviceList), CAMERA_SSID);
         MainActivity main = next(deviceManage, MainActivity.class);
         surfaceCreated(main.findViewById(R.id.surfaceView));
-        // the preview plays; the 5 s status poll then reads the camera's attributes
+        // the preview plays and the screen reads the camera's attributes
         for (int i = 0; i < 100 && G.dv.deviceAttr.name.isEmpty(); i++) {
             settle(500);
         }
         return main;
     }
 
-    /** Taps the item of a list or grid that shows text (scrolled to if it is out of sight). */
+    /** Taps the item of a list or grid that shows text (also one out of sight). */
     public static void clickItem(View list, String text) {
         AdapterView<?> items = (AdapterView<?>) list;
         int i = position(items, text);
