@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,11 +30,9 @@ import standin.Mp4Header;
 
 /**
  * The camera class against the stand-in camera on 127.0.0.1:80, the address that
- * DeviceManageActivity.guessDeviceIP gives on Robolectric's 127.0.0.x Wi-Fi. (The manifest's
- * ActionCamApp needs the editor's SdkManager, so a plain Application hosts these tests.)
+ * DeviceManageActivity.guessDeviceIP gives on Robolectric's 127.0.0.x Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DVTest {
     private static final int ERR_NO_SD = 0xA3018000;
     private static final int ERR_CHANNEL_BUSY = 0xA3018007;

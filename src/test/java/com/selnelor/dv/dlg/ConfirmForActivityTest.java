@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.selnelor.dv.R;
@@ -14,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The delete confirmation answers the gallery with dlgType 3 and the user's choice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConfirmForActivityTest {
 
     private Intent answer(int button) {

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -40,7 +39,6 @@ import java.util.List;
 
 /** DMC as the app drives it, on a Wi-Fi connection, with the stand-in network of DlnaUniswitch. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DMCTest {
 
     private static final String VIDEO = "http://127.0.0.2/DCIM/100MEDIA/VID_0001.MP4";

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Pulling the file grid down far enough and releasing refreshes; a short pull does not. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RefreshHeadViewTest {
 
     private static boolean pull(RefreshHeadView view, float distance) {

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
@@ -29,7 +28,6 @@ import standin.CameraDevice;
 
 /** The two services that keep the link to the camera, against the stand-in camera on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraLinkTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
