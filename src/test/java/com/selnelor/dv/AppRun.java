@@ -3,22 +3,28 @@ package com.selnelor.dv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnelor.dv.biz.DV;
 import com.selnelor.dv.biz.G;
 import com.selnelor.dv.devicemanage.DeviceManageActivity;
+import com.selnelor.dv.dlg.Wifipasswdinputfrag;
 import com.selnelor.dv.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -63,6 +69,7 @@ public class AppRun {
         server = new FolderServer(serverFolder, "127.0.0.1", SERVER_PORT);
         server.start();
         G.dv = new DV();
+        answeredJoin = null;
         wifiManager().setWifiEnabled(true);
     }
 
@@ -82,11 +89,16 @@ public class AppRun {
     /** The phone joins ssid and gets 127.0.0.2; the network tells the app so. */
     public static void phoneOnWifi(String ssid) throws IOException {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setSSID(ssid); // WifiInfo quotes it
         shadowOf(info).setBSSID("00:11:22:33:44:55");
         shadowOf(info).setMacAddress("66:77:88:99:aa:bb");
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        for (WifiConfiguration config : wifiManager().getConfiguredNetworks()) {
+            if (config.SSID.equals("\"" + ssid + "\"")) {
+                shadowOf(info).setNetworkId(config.networkId);
+            }
+        }
         shadowOf(wifiManager()).setConnectionInfo(info);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -166,5 +178,48 @@ public class AppRun {
                 collect(group.getChildAt(i), text);
             }
         }
+    }
+
+    private static Pair<Integer, Boolean> answeredJoin;
+
+    /**
+     * Plays the access point ssid when the app asks the phone to join it (HiWifiManager.connectNetwork):
+     * the right key joins the phone, a wrong one is refused with an authentication error.
+     */
+    public static void answerJoin(String ssid, String key) throws IOException {
+        WifiConfiguration config = null;
+        for (int i = 0; i < 100 && config == null; i++) {
+            settle(50);
+            Pair<Integer, Boolean> last = shadowOf(wifiManager()).getLastEnabledNetwork();
+            if (last != null && last != answeredJoin) {
+                config = shadowOf(wifiManager()).getWifiConfiguration(last.first);
+            }
+        }
+        if (config == null || !config.SSID.equals("\"" + ssid + "\"")) {
+            throw new AssertionError("the app did not ask to join " + ssid + ": " + config);
+        }
+        answeredJoin = shadowOf(wifiManager()).getLastEnabledNetwork();
+        settle(300); // associating takes a while
+        if (("\"" + key + "\"").equals(config.preSharedKey)) {
+            phoneOnWifi(ssid);
+        } else {
+            context().sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
+        }
+        settle(200);
+    }
+
+    /** Types key into the password dialog (Wifipasswdinputfrag) that activity shows, and connects. */
+    public static void typeKey(Activity activity, String key) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof Wifipasswdinputfrag) {
+                Dialog dialog = ((Wifipasswdinputfrag) fragment).getDialog();
+                ((EditText) dialog.findViewById(R.id.etPasswd)).setText(key);
+                dialog.findViewById(R.id.ibConnect).performClick();
+                settle(200);
+                return;
+            }
+        }
+        throw new AssertionError("no password dialog");
     }
 }
