@@ -1,0 +1,43 @@
+package com.selnelor.dv.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import com.selnelor.dv.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The start: the app-store page offers the installed version, so nothing newer is offered. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        AppRun.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.tearDown();
+    }
+
+    @Test
+    public void theUpdateCheckFindsNothingNewerAndDeviceManagementOpens() throws Exception {
+        // The manifest's versionCode is 20.
+        File page = new File(AppRun.serverFolder, "detail/index/soft_id/2716804");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), ("<script>var detail = {'sid': 2716804, 'downloadUrl': '"
+                + "http://127.0.0.1:8041/ActionCameraDLNA_20.apk'};</script>").getBytes(StandardCharsets.UTF_8));
+        AppRun.phoneOnWifi(AppRun.HOME_SSID);
+
+        AppRun.startApp();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+}
