@@ -2,13 +2,11 @@ package com.selnelor.dv.wifi;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -217,16 +215,14 @@ public class HiWifiScrollView extends ScrollView {
     }
 
     /**
-     * A saved password is any non-null value stored under the SSID as key in default shared
-     * preferences, so an empty string still counts.
+     * A saved password is any non-null key that HiWifiManager keeps for the SSID, so an empty
+     * string still counts.
      */
     private boolean judgeCheckPassword(final String SSID) {
         String strPassWord = null;
         boolean ret = false;
 
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
-
-        strPassWord = pref.getString(SSID, null);
+        strPassWord = mWifiManager.getDevicePassword(SSID);
 
         if (strPassWord != null) {
             ret = true;
