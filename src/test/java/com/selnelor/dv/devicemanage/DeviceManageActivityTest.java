@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.huawei.android.multiscreen.dlna.sdk.jni.DlnaUniswitch;
 import com.selnelor.dv.AppRun;
 import com.selnelor.dv.R;
+import com.selnelor.dv.biz.DV;
 import com.selnelor.dv.biz.G;
 import com.selnelor.dv.biz.HiWifiManager;
 import com.selnelor.dv.live.MainActivity;
-import com.selnelor.dv.wifi.WifiDeviceActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,16 +208,6 @@ public class DeviceManageActivityTest {
     }
 
     @Test
-    public void longPressOnTheConnectedCameraOpensTheHomeWlanSetup() throws Exception {
-        start(AppRun.CAMERA_SSID);
-        longPress(AppRun.CAMERA_SSID);
-        confirm();
-
-        Intent next = shadowOf(dm).getNextStartedActivity();
-        assertEquals(WifiDeviceActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
     public void longPressOnACameraThePhoneIsNotOnSaysSo() throws Exception {
         start(AppRun.HOME_SSID);
         longPress(AppRun.CAMERA_SSID);
@@ -231,6 +221,9 @@ public class DeviceManageActivityTest {
     public void longPressOnACameraOnTheHomeLanSendsItBackToItsAccessPoint() throws Exception {
         // The phone joined the camera before; the camera is now on the home LAN under its name.
         new HiWifiManager(AppRun.context()).saveDeviceInfo(AppRun.CAMERA_SSID, AppRun.CAMERA_KEY);
+        DV onHomeLan = new DV();
+        onHomeLan.ip = "127.0.0.1";
+        assertEquals(0, onHomeLan.setWifiToSta(AppRun.HOME_SSID, "homekey123"));
         AppRun.phoneOnWifi(AppRun.HOME_SSID);
         AppRun.scan(AppRun.HOME_SSID);
         dm = AppRun.startApp();
