@@ -23,6 +23,7 @@ import com.selnelor.dv.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -32,7 +33,9 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.CameraDevice;
 import standin.FolderServer;
@@ -53,6 +56,7 @@ public class AppRun {
     public static File serverFolder;
     public static CameraDevice camera;
     private static FolderServer server;
+    private static final Map<String, ServiceController<?>> services = new HashMap<>();
 
     /** A camera with an empty SD card, the servers, a new camera object in G and Wi-Fi on. */
     public static void setUp() throws IOException {
@@ -67,6 +71,10 @@ public class AppRun {
     }
 
     public static void tearDown() {
+        for (ServiceController<?> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
         camera.stop();
         server.stop();
     }
@@ -122,6 +130,7 @@ public class AppRun {
                 throw new RuntimeException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runServices();
         }
     }
 
@@ -164,6 +173,34 @@ public class AppRun {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    /**
+     * Runs the services that the app started and stops those it stopped, as Android would (one
+     * instance each, onStartCommand for each start); Robolectric only records the calls.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            }
+            service.startCommand(0, 1);
+        }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
             }
         }
     }

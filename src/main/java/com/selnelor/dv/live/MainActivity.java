@@ -826,7 +826,7 @@ public class MainActivity extends Activity
 				case 0:   /* start record*/
 				case 8:
 				case 10:
-					G.dv.workState=0;
+					G.dv.workState = msg.arg1 == 10 ? 4 : 0; // loop recording is state 4
 					startSecondTimer(0);
 					handler.sendEmptyMessageDelayed(MSG_ENABLE_BUTTONS, 1000);
 					break;
