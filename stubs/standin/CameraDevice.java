@@ -90,7 +90,8 @@ public class CameraDevice {
     private int workState = IDLE;
     private long workStart;
     private ScheduledFuture<?> workTask;
-    private long clockOffset;
+    /** The camera clock less the machine clock (ms); settime.cgi sets it. */
+    public volatile long clockOffset;
     private String uploadName;
     private byte[] uploadData;
     private InetAddress phone;

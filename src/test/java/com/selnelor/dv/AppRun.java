@@ -12,13 +12,17 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selnelor.dv.biz.DV;
 import com.selnelor.dv.biz.G;
 import com.selnelor.dv.devicemanage.DeviceManageActivity;
+import com.selnelor.dv.live.MainActivity;
 import com.selnelor.dv.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -90,7 +94,7 @@ public class AppRun {
     /** The phone joins ssid and gets 127.0.0.2; the network tells the app so. */
     public static void phoneOnWifi(String ssid) throws IOException {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setSSID(ssid); // WifiInfo.getSSID() quotes it, as Android does
         shadowOf(info).setBSSID("00:11:22:33:44:55");
         shadowOf(info).setMacAddress("66:77:88:99:aa:bb");
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
@@ -203,5 +207,30 @@ public class AppRun {
                 service.destroy();
             }
         }
+    }
+
+    /**
+     * From the start, as a user would: the phone on the camera's Wi-Fi, device management lists
+     * the camera, a tap on it opens the live screen; its surface comes up and the preview plays.
+     */
+    public static MainActivity openLive() throws IOException {
+        phoneOnWifi(CAMERA_SSID);
+        scan(CAMERA_SSID);
+        DeviceManageActivity deviceManage = startApp();
+        scan(CAMERA_SSID);
+        settle(500);
+        GridView grid = (GridView) deviceManage.findViewById(R.id.gvDeviceList);
+        shadowOf(grid).populateItems();
+        shadowOf(grid).performItemClick(0);
+        MainActivity live = next(deviceManage, MainActivity.class);
+        SurfaceView surface = (SurfaceView) live.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        settle(1000);
+        // the network state that Android hands a receiver when it registers (a sticky broadcast)
+        phoneOnWifi(CAMERA_SSID);
+        settle(1000);
+        return live;
     }
 }

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.wifi.WifiManager;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 /** The live screen, opened from device management on the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,25 +46,8 @@ public class MainActivityTest {
         AppRun.tearDown();
     }
 
-    /** Taps the connected camera in device management; the surface comes up; the first status poll is in. */
     private void openMain() throws Exception {
-        AppRun.phoneOnWifi(AppRun.CAMERA_SSID);
-        AppRun.scan(AppRun.CAMERA_SSID);
-        DeviceManageActivity deviceManage = AppRun.startApp();
-        AppRun.scan(AppRun.CAMERA_SSID);
-        AppRun.settle(500);
-        GridView grid = (GridView) deviceManage.findViewById(R.id.gvDeviceList);
-        shadowOf(grid).populateItems();
-        shadowOf(grid).performItemClick(0);
-        main = AppRun.next(deviceManage, MainActivity.class);
-        SurfaceView surface = (SurfaceView) main.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(surface.getHolder());
-        }
-        AppRun.settle(1000);
-        // the network state that Android hands a receiver on registering (a sticky broadcast)
-        AppRun.phoneOnWifi(AppRun.CAMERA_SSID);
-        AppRun.settle(1000);
+        main = AppRun.openLive();
     }
 
     private View view(int id) {
@@ -114,14 +92,14 @@ public class MainActivityTest {
         AppRun.camera.sdTotalMb = 8000;
         openMain();
         assertTrue(player().isPlaying());
-        assertEquals(G.dv.getVideoHttpURL(), "http://127.0.0.1/livestream/low");
+        // the low-resolution stream, the phone's preview_video setting
+        assertEquals("http://127.0.0.1/livestream/low", G.dv.getVideoHttpURL());
         assertEquals(640, player().getVideoWidth());
 
         Thread.sleep(5000); // the next status poll
         AppRun.settle(500);
         assertEquals("0.0G/8.0G", ((TextView) view(R.id.tvStorageAvailable)).getText().toString());
         assertEquals(2, ((ImageView) view(R.id.ivBatteryCapacity)).getDrawable().getLevel());
-        System.out.println(AppRun.screen(main));
 
         // the camera pushes "AC on": the event shows and the battery charges
         AppRun.camera.push(3, 17, 0);
