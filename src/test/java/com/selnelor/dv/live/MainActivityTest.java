@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -100,6 +102,13 @@ public class MainActivityTest {
         AppRun.settle(500);
         assertEquals("0.0G/8.0G", ((TextView) view(R.id.tvStorageAvailable)).getText().toString());
         assertEquals(2, ((ImageView) view(R.id.ivBatteryCapacity)).getDrawable().getLevel());
+
+        // the signal of the camera's access point
+        WifiInfo info = AppRun.wifiManager().getConnectionInfo();
+        shadowOf(info).setRssi(-70);
+        AppRun.context().sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
+        AppRun.settle(100);
+        assertEquals(WifiManager.calculateSignalLevel(-70, 5), ((ImageView) view(R.id.ivWifiSignal)).getDrawable().getLevel());
 
         // the camera pushes "AC on": the event shows and the battery charges
         AppRun.camera.push(3, 17, 0);
