@@ -2,11 +2,14 @@ package com.selnelor.dv.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -176,12 +180,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aShotTheCameraRefusesShowsWhy() throws Exception {
+    public void aShotWithoutCardIsRefusedWithTheReason() throws Exception {
         openMain();
-        AppRun.camera.sdInserted = false;
         chooseMode(R.id.layoutRowModePhoto);
+        // the card is pulled: the camera refuses the shot
+        AppRun.camera.sdInserted = false;
         tap(view(R.id.ivCommand));
         assertEquals(main.getString(R.string.error_no_sd), ShadowToast.getTextOfLatestToast());
+        // once the status poll knows it, the app refuses the shot itself
+        Thread.sleep(5000);
+        AppRun.settle(500);
+        ShadowToast.reset();
+        tap(view(R.id.ivCommand));
+        assertEquals(main.getString(R.string.no_sd_card), ShadowToast.getTextOfLatestToast());
         assertEquals(0, files());
     }
 
@@ -201,6 +212,22 @@ public class MainActivityTest {
         assertEquals(View.GONE, view(R.id.viewCoverOnPowerOff).getVisibility());
         AppRun.settle(2000);
         assertTrue(player().isPlaying());
+    }
+
+    @Test
+    public void wifiThatStaysDownReturnsToDeviceManagement() throws Exception {
+        openMain();
+        NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        AppRun.context().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, down));
+        AppRun.settle(100);
+        assertEquals(main.getString(R.string.try_reconnect_wifi), ShadowToast.getTextOfLatestToast());
+        AppRun.settle(5000);
+        assertNull(shadowOf(main).peekNextStartedActivity()); // it waits for the Wi-Fi to come back
+        AppRun.settle(5000);
+        Intent next = shadowOf(main).peekNextStartedActivity();
+        assertEquals(DeviceManageActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

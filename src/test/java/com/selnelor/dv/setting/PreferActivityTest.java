@@ -43,7 +43,6 @@ public class PreferActivityTest {
     @Before
     public void setUp() throws Exception {
         AppRun.setUp();
-        live = AppRun.openLive();
     }
 
     @After
@@ -51,7 +50,11 @@ public class PreferActivityTest {
         AppRun.tearDown();
     }
 
-    private PreferActivity openSettings() {
+    /** The settings icon of the live screen (opened from the start the first time). */
+    private PreferActivity openSettings() throws Exception {
+        if (live == null) {
+            live = AppRun.openLive();
+        }
         live.findViewById(R.id.layoutFragPort).findViewById(R.id.ivSettings).performClick();
         return AppRun.next(live, PreferActivity.class);
     }
@@ -90,7 +93,7 @@ public class PreferActivityTest {
     }
 
     @Test
-    public void eachSettingIsChangedOnTheCameraAndReadBack() {
+    public void eachSettingIsChangedOnTheCameraAndReadBack() throws Exception {
         PreferActivity settings = openSettings();
         for (String key : LISTS) {
             HiListPreference p = (HiListPreference) pref(settings, key);
@@ -142,7 +145,7 @@ public class PreferActivityTest {
     }
 
     @Test
-    public void setTimeSetsTheCameraClock() {
+    public void setTimeSetsTheCameraClock() throws Exception {
         AppRun.camera.clockOffset = -86400000L;
         PreferActivity settings = openSettings();
         confirm(settings, "set_datetime");
@@ -151,7 +154,25 @@ public class PreferActivityTest {
     }
 
     @Test
-    public void factoryResetRestoresTheCameraAndReturnsToDeviceManagement() {
+    public void withoutCardOrAnswerNothingChanges() throws Exception {
+        AppRun.camera.sdInserted = false;
+        PreferActivity settings = openSettings();
+        assertTrue(new File(AppRun.sdCard, "DV_00001.JPG").createNewFile());
+        tap(settings, "format_sd_card");
+        assertEquals(settings.getString(R.string.no_sd_card), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppRun.sdCard.list().length);
+
+        CheckBoxPreference audio = (CheckBoxPreference) pref(settings, "audio_codec");
+        boolean was = audio.isChecked();
+        AppRun.camera.stop();
+        tap(settings, "audio_codec");
+        AppRun.settle(1000);
+        assertEquals(settings.getString(R.string.operation_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(was, audio.isChecked());
+    }
+
+    @Test
+    public void factoryResetRestoresTheCameraAndReturnsToDeviceManagement() throws Exception {
         G.dv.setFlip(true);
         PreferActivity settings = openSettings();
         confirm(settings, "restore_settings");
