@@ -36,6 +36,7 @@ import com.selnelor.dv.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -45,7 +46,9 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.CameraDevice;
 import standin.FolderServer;
@@ -66,6 +69,7 @@ public class AppRun {
     public static File serverFolder;
     public static CameraDevice camera;
     private static FolderServer server;
+    private static final Map<String, ServiceController<?>> services = new HashMap<>();
 
     /** A camera with an empty SD card, the servers, a new camera object in G and Wi-Fi on. */
     public static void setUp() throws IOException {
@@ -81,6 +85,10 @@ public class AppRun {
     }
 
     public static void tearDown() {
+        for (ServiceController<?> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
         camera.stop();
         server.stop();
     }
@@ -96,7 +104,7 @@ public class AppRun {
     /** The phone joins ssid and gets 127.0.0.2; the network tells the app so. */
     public static void phoneOnWifi(String ssid) throws IOException {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid); // WifiInfo quotes it
+        shadowOf(info).setSSID(ssid); // WifiInfo.getSSID() quotes it, as Android does
         shadowOf(info).setBSSID("00:11:22:33:44:55");
         shadowOf(info).setMacAddress("66:77:88:99:aa:bb");
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
@@ -141,6 +149,7 @@ public class AppRun {
                 throw new RuntimeException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runServices();
         }
     }
 
@@ -195,10 +204,13 @@ public class AppRun {
         clickItem(deviceManage.findViewById(R.id.gvDeviceList), CAMERA_SSID);
         MainActivity main = next(deviceManage, MainActivity.class);
         surfaceCreated(main.findViewById(R.id.surfaceView));
+        // the network state that Android hands a receiver when it registers (a sticky broadcast)
+        phoneOnWifi(CAMERA_SSID);
         // the preview plays and the screen reads the camera's attributes
         for (int i = 0; i < 100 && G.dv.deviceAttr.name.isEmpty(); i++) {
             settle(500);
         }
+        settle(1000);
         return main;
     }
 
@@ -324,5 +336,33 @@ public class AppRun {
             }
         }
         throw new AssertionError("no password dialog");
+    }
+
+    /**
+     * Runs the services that the app started and stops those it stopped, as Android would (one
+     * instance each, onStartCommand for each start); Robolectric only records the calls.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            }
+            service.startCommand(0, 1);
+        }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
     }
 }
