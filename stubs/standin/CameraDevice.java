@@ -538,6 +538,7 @@ public class CameraDevice {
     private void writePhoto() throws IOException {
         String stem = nextStem();
         writeJpeg(new File(sdCard, stem + ".JPG"), 640, 480, stem.hashCode());
+        writeJpeg(new File(sdCard, stem + ".THM"), 160, 120, stem.hashCode());
         stamp(new File(sdCard, stem + ".JPG"));
     }
 

@@ -11,21 +11,27 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selnelor.dv.biz.DV;
 import com.selnelor.dv.biz.G;
 import com.selnelor.dv.devicemanage.DeviceManageActivity;
+import com.selnelor.dv.filebrowser.PriviewImageActvity;
+import com.selnelor.dv.live.MainActivity;
 import com.selnelor.dv.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -36,6 +42,9 @@ import java.util.List;
 
 import standin.CameraDevice;
 import standin.FolderServer;
+import standin.Mp4Header;
+
+import javax.imageio.ImageIO;
 
 /**
  * Runs the app as a phone would, on this machine: the stand-in camera on 127.0.0.1 (the address
@@ -64,6 +73,7 @@ public class AppRun {
         server.start();
         G.dv = new DV();
         wifiManager().setWifiEnabled(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public static void tearDown() {
@@ -166,5 +176,50 @@ public class AppRun {
                 collect(group.getChildAt(i), text);
             }
         }
+    }
+    /** A photo on the camera's card, as a shot writes it. */
+    public static File photo(String stem) throws IOException {
+        File file = new File(sdCard, stem + ".JPG");
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", file);
+        ImageIO.write(image, "jpg", new File(sdCard, stem + ".THM"));
+        return file;
+    }
+
+    /** A video on the camera's card with its LRV and THM twins, as a recording writes it. */
+    public static File video(String stem, int durationMs) throws IOException {
+        File file = new File(sdCard, stem + ".MP4");
+        Files.write(file.toPath(), Mp4Header.write(durationMs, 1920, 1080));
+        Files.write(new File(sdCard, stem + ".LRV").toPath(), Mp4Header.write(durationMs, 640, 360));
+        ImageIO.write(new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB), "jpg", new File(sdCard, stem + ".THM"));
+        return file;
+    }
+
+    /** From the start to the camera's live screen, joined to the camera's Wi-Fi. */
+    public static MainActivity cameraMain() throws IOException {
+        phoneOnWifi(CAMERA_SSID);
+        scan(CAMERA_SSID);
+        DeviceManageActivity deviceManage = startApp();
+        scan(CAMERA_SSID);
+        settle(500);
+        GridView grid = (GridView) deviceManage.findViewById(R.id.gvDeviceList);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        return next(deviceManage, MainActivity.class);
+    }
+
+    /** The camera's gallery, from MainActivity's browse icon. */
+    public static PriviewImageActvity cameraGallery() throws IOException {
+        MainActivity main = cameraMain();
+        main.findViewById(R.id.layoutFragPort).findViewById(R.id.ivBrowseFile).performClick();
+        return next(main, PriviewImageActvity.class);
+    }
+
+    /** The phone's gallery, from device management's photo icon. */
+    public static PriviewImageActvity phoneGallery() {
+        DeviceManageActivity deviceManage = startApp();
+        deviceManage.findViewById(R.id.ibphoto).performClick();
+        PriviewImageActvity gallery = next(deviceManage, PriviewImageActvity.class);
+        settle(500);
+        return gallery;
     }
 }
