@@ -222,4 +222,13 @@ public class AppRun {
         settle(500);
         return gallery;
     }
+
+    /** Builds the dialog-style activity that from started for result, clicks button and hands its result back. */
+    public static <T extends Activity> T answer(Activity from, Class<T> type, int button) {
+        T dialog = next(from, type);
+        dialog.findViewById(button).performClick();
+        shadowOf(from).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        settle(200);
+        return dialog;
+    }
 }

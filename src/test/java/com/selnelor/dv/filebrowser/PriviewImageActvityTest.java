@@ -1,22 +1,38 @@
 package com.selnelor.dv.filebrowser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selnelor.dv.AppRun;
 import com.selnelor.dv.R;
+import com.selnelor.dv.biz.G;
+import com.selnelor.dv.dlg.DlgForProcessActivity;
+import com.selnelor.dv.dlg.DownloadExceptionActivity;
+import com.selnelor.dv.dlg.PopupWinforPreviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 
 /** The camera's and the phone's galleries: browsing, thumbnails, paging, pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +70,7 @@ public class PriviewImageActvityTest {
     @Test
     public void pagesAfterTheFirstHundredFollow() throws Exception {
         for (int i = 1; i <= 105; i++) {
-            new java.io.File(AppRun.sdCard, String.format("DV_%05d.JPG", i)).createNewFile();
+            new File(AppRun.sdCard, String.format("DV_%05d.JPG", i)).createNewFile();
         }
         PriviewImageActvity gallery = AppRun.cameraGallery();
         AppRun.settle(1000);
@@ -82,14 +98,99 @@ public class PriviewImageActvityTest {
 
     @Test
     public void phoneGalleryShowsTheDownloads() throws Exception {
-        java.io.File downloads = new java.io.File(com.selnelor.dv.biz.G.localDataPath, "download");
+        File downloads = new File(G.localDataPath, "download");
         downloads.mkdirs();
-        java.nio.file.Files.copy(AppRun.photo("DV_00001").toPath(), new java.io.File(downloads, "DV_00001.JPG").toPath());
+        Files.copy(AppRun.photo("DV_00001").toPath(), new File(downloads, "DV_00001.JPG").toPath());
         AppRun.phoneOnWifi(AppRun.HOME_SSID);
         PriviewImageActvity gallery = AppRun.phoneGallery();
 
         assertTrue(AppRun.screen(gallery).contains(gallery.getString(R.string.phone_gallery)));
         assertEquals(1, grid(gallery).getAdapter().getCount());
         assertNotNull(((ImageView) grid(gallery).getChildAt(0).findViewById(3)).getDrawable());
+    }
+
+    private static File downloads() {
+        return new File(G.localDataPath, "download");
+    }
+
+    private static void longPress(PriviewImageActvity gallery, int position) {
+        HiGridView grid = grid(gallery);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, 0);
+    }
+
+    /** The gallery's menu, then one of its entries (ibdownload, ibdelete, ibshare, ibedit). */
+    static void menu(PriviewImageActvity gallery, int entry) {
+        gallery.findViewById(R.id.ibPreviewMenu).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(entry).performClick();
+    }
+
+    private static void waitFinished(Activity activity) {
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            AppRun.settle(100);
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void downloadOneFromItsPopup() throws Exception {
+        File photo = AppRun.photo("DV_00001");
+        PriviewImageActvity gallery = AppRun.cameraGallery();
+        longPress(gallery, 0);
+        AppRun.answer(gallery, PopupWinforPreviewActivity.class, R.id.ibdownload);
+        waitFinished(AppRun.next(gallery, DlgForProcessActivity.class));
+
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(downloads(), "DV_00001.JPG").toPath()));
+        assertTrue(new File(downloads(), "DV_00001.THM").isFile());
+    }
+
+    @Test
+    public void downloadSeveralSelected() throws Exception {
+        AppRun.photo("DV_00001");
+        AppRun.video("DV_00002", 2000);
+        AppRun.photo("DV_00003");
+        PriviewImageActvity gallery = AppRun.cameraGallery();
+        menu(gallery, R.id.ibdownload);
+        HiGridView grid = grid(gallery);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        Button confirm = (Button) gallery.findViewById(R.id.ibConfirm);
+        assertEquals(String.format(gallery.getString(R.string.download_format), 2), confirm.getText().toString());
+        confirm.performClick();
+        waitFinished(AppRun.next(gallery, DlgForProcessActivity.class));
+
+        assertEquals(new HashSet<>(Arrays.asList("DV_00003.JPG", "DV_00003.THM", "DV_00002.LRV", "DV_00002.THM")),
+                new HashSet<>(Arrays.asList(downloads().list())));
+    }
+
+    @Test
+    public void aFileAlreadyDownloadedIsOverwrittenRenamedOrSkipped() throws Exception {
+        File photo = AppRun.photo("DV_00001");
+        downloads().mkdirs();
+        File local = new File(downloads(), "DV_00001.JPG");
+        Files.write(local.toPath(), new byte[] {1});
+        PriviewImageActvity gallery = AppRun.cameraGallery();
+
+        longPress(gallery, 0);
+        AppRun.answer(gallery, PopupWinforPreviewActivity.class, R.id.ibdownload);
+        AppRun.answer(gallery, DownloadExceptionActivity.class, R.id.ibUndo);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertEquals(1, local.length());
+
+        longPress(gallery, 0);
+        AppRun.answer(gallery, PopupWinforPreviewActivity.class, R.id.ibdownload);
+        DownloadExceptionActivity exception = AppRun.next(gallery, DownloadExceptionActivity.class);
+        exception.findViewById(R.id.ibrename).performClick();
+        exception.findViewById(R.id.ibConfirm).performClick();
+        shadowOf(gallery).receiveResult(exception.getIntent(), Activity.RESULT_OK, shadowOf(exception).getResultIntent());
+        waitFinished(AppRun.next(gallery, DlgForProcessActivity.class));
+        assertEquals(1, local.length());
+        assertEquals(photo.length(), new File(downloads(), "DV_00001_1.JPG").length());
+
+        longPress(gallery, 0);
+        AppRun.answer(gallery, PopupWinforPreviewActivity.class, R.id.ibdownload);
+        AppRun.answer(gallery, DownloadExceptionActivity.class, R.id.ibConfirm);
+        waitFinished(AppRun.next(gallery, DlgForProcessActivity.class));
+        assertEquals(photo.length(), local.length());
     }
 }
