@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +20,9 @@ import android.widget.TextView;
 import com.selnelor.dv.AppRun;
 import com.selnelor.dv.R;
 import com.selnelor.dv.biz.G;
+import com.selnelor.dv.dlg.ConfirmForActivity;
 import com.selnelor.dv.dlg.DlgForProcessActivity;
+import com.selnelor.dv.dlg.FileInfoActivity;
 import com.selnelor.dv.dlg.DownloadExceptionActivity;
 import com.selnelor.dv.dlg.PopupWinforPreviewActivity;
 
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -192,5 +197,88 @@ public class PriviewImageActvityTest {
         AppRun.answer(gallery, DownloadExceptionActivity.class, R.id.ibConfirm);
         waitFinished(AppRun.next(gallery, DlgForProcessActivity.class));
         assertEquals(photo.length(), local.length());
+    }
+
+    @Test
+    public void deleteOnTheCameraAfterConfirming() throws Exception {
+        AppRun.photo("DV_00001");
+        AppRun.video("DV_00002", 2000);
+        PriviewImageActvity gallery = AppRun.cameraGallery();
+
+        longPress(gallery, 0);
+        AppRun.answer(gallery, PopupWinforPreviewActivity.class, R.id.ibdelete);
+        AppRun.answer(gallery, ConfirmForActivity.class, R.id.btnDialogCancel);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+
+        longPress(gallery, 0);
+        AppRun.answer(gallery, PopupWinforPreviewActivity.class, R.id.ibdelete);
+        AppRun.answer(gallery, ConfirmForActivity.class, R.id.btnDialogOK);
+        DlgForProcessActivity progress = AppRun.next(gallery, DlgForProcessActivity.class);
+        waitFinished(progress);
+        shadowOf(gallery).receiveResult(progress.getIntent(), Activity.RESULT_OK, shadowOf(progress).getResultIntent());
+        AppRun.settle(500);
+
+        assertEquals(Arrays.asList("DV_00001.JPG", "DV_00001.THM"), Arrays.asList(AppRun.sdCard.list()).stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals(1, grid(gallery).getAdapter().getCount());
+        assertEquals(gallery.getString(R.string.deletefile_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteSelectedOnThePhoneAfterConfirming() throws Exception {
+        downloads().mkdirs();
+        Files.copy(AppRun.photo("DV_00001").toPath(), new File(downloads(), "DV_00001.JPG").toPath());
+        Files.copy(AppRun.photo("DV_00002").toPath(), new File(downloads(), "DV_00002.JPG").toPath());
+        PriviewImageActvity gallery = AppRun.phoneGallery();
+        menu(gallery, R.id.ibdelete);
+        HiGridView grid = grid(gallery);
+        int position = ((String) grid.getChildAt(0).getTag(R.string.origin_file)).endsWith("DV_00001.JPG") ? 0 : 1;
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        gallery.findViewById(R.id.ibConfirm).performClick();
+        AppRun.answer(gallery, ConfirmForActivity.class, R.id.btnDialogOK);
+
+        assertEquals(Arrays.asList("DV_00002.JPG"), Arrays.asList(downloads().list()));
+    }
+
+    @Test
+    public void shareCarriesThePhoneFiles() throws Exception {
+        downloads().mkdirs();
+        File one = new File(downloads(), "DV_00001.JPG");
+        File two = new File(downloads(), "DV_00002.JPG");
+        Files.copy(AppRun.photo("DV_00001").toPath(), one.toPath());
+        Files.copy(AppRun.photo("DV_00002").toPath(), two.toPath());
+        AppRun.phoneOnWifi(AppRun.HOME_SSID);
+        PriviewImageActvity gallery = AppRun.phoneGallery();
+
+        longPress(gallery, 0);
+        AppRun.answer(gallery, PopupWinforPreviewActivity.class, R.id.ibshare);
+        Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(grid(gallery).getChildAt(0).getTag(R.string.origin_file),
+                ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+        menu(gallery, R.id.ibshare);
+        HiGridView grid = grid(gallery);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        gallery.findViewById(R.id.ibConfirm).performClick();
+        send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(Arrays.asList(Uri.fromFile(one), Uri.fromFile(two)),
+                send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).stream().sorted(java.util.Comparator.comparing(Object::toString)).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void fileInfoShowsNameSizeTimeAndPath() throws Exception {
+        File photo = AppRun.photo("DV_00001");
+        photo.setLastModified(new java.text.SimpleDateFormat("yyyyMMddHHmmss").parse("20240102030405").getTime());
+        PriviewImageActvity gallery = AppRun.cameraGallery();
+        longPress(gallery, 0);
+        AppRun.answer(gallery, PopupWinforPreviewActivity.class, R.id.ibfileInfo);
+
+        String screen = AppRun.screen(AppRun.next(gallery, FileInfoActivity.class));
+        assertTrue(screen, screen.contains("DV_00001.JPG"));
+        assertTrue(screen, screen.contains(photo.length() + " B"));
+        assertTrue(screen, screen.contains("2024/01/02 03:04:05"));
+        assertTrue(screen, screen.contains("http://127.0.0.1/sd/DV_00001.JPG"));
     }
 }
