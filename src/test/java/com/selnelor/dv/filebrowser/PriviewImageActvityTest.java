@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.selnelor.dv.AppRun;
 import com.selnelor.dv.R;
+import com.selnelor.dv.biz.ActionCamApp;
 import com.selnelor.dv.biz.G;
 import com.selnelor.dv.dlg.ConfirmForActivity;
 import com.selnelor.dv.dlg.DlgForProcessActivity;
@@ -26,12 +29,15 @@ import com.selnelor.dv.dlg.FileInfoActivity;
 import com.selnelor.dv.dlg.DownloadExceptionActivity;
 import com.selnelor.dv.dlg.PopupWinforPreviewActivity;
 
+import com.selnelor.editor.EditActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -280,5 +286,29 @@ public class PriviewImageActvityTest {
         assertTrue(screen, screen.contains(photo.length() + " B"));
         assertTrue(screen, screen.contains("2024/01/02 03:04:05"));
         assertTrue(screen, screen.contains("http://127.0.0.1/sd/DV_00001.JPG"));
+    }
+
+    @Test
+    public void editOpensTheEditorWithThePickedVideoAndPhoto() throws Exception {
+        downloads().mkdirs();
+        File video = new File(downloads(), "DV_00002.MP4");
+        Files.copy(AppRun.video("DV_00002", 10000).toPath(), video.toPath());
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        Files.copy(AppRun.photo("DV_00001").toPath(), new File(downloads(), "DV_00001.JPG").toPath());
+        PriviewImageActvity gallery = AppRun.phoneGallery();
+
+        menu(gallery, R.id.ibedit);
+        HiGridView grid = grid(gallery);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        gallery.findViewById(R.id.ibConfirm).performClick();
+        EditActivity editor = AppRun.next(gallery, EditActivity.class);
+
+        assertEquals(2, ((ActionCamApp) gallery.getApplication()).projectManager.project.getPrimaryItems().size());
+        assertEquals(2, ((ViewGroup) editor.findViewById(R.id.listViewVideoBar)).getChildCount());
     }
 }
