@@ -78,7 +78,7 @@ public class DMCVideoControlActivityTest {
         seek.setProgress(50);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         AppRun.settle(1000);
-        assertTrue(text(player, R.id.tvCurrentPosition), text(player, R.id.tvCurrentPosition).startsWith("0:00:3"));
+        assertTrue(text(player, R.id.tvCurrentPosition), text(player, R.id.tvCurrentPosition).startsWith("00:00:3"));
     }
 
     @Test
