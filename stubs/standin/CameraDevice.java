@@ -229,6 +229,10 @@ public class CameraDevice {
         }
         if (path.startsWith("/sd/")) {
             File file = new File(sdCard, path.substring("/sd/".length()));
+            if (!file.isFile() && path.endsWith(".THM")) {
+                // a photo has no THM twin: the photo is its own thumbnail
+                file = new File(sdCard, path.substring("/sd/".length(), path.length() - ".THM".length()) + ".JPG");
+            }
             if (!file.isFile()) {
                 reply(exchange, 404, "text/plain", new byte[0]);
                 return;
@@ -538,7 +542,6 @@ public class CameraDevice {
     private void writePhoto() throws IOException {
         String stem = nextStem();
         writeJpeg(new File(sdCard, stem + ".JPG"), 640, 480, stem.hashCode());
-        writeJpeg(new File(sdCard, stem + ".THM"), 160, 120, stem.hashCode());
         stamp(new File(sdCard, stem + ".JPG"));
     }
 

@@ -182,7 +182,6 @@ public class AppRun {
         File file = new File(sdCard, stem + ".JPG");
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(image, "jpg", file);
-        ImageIO.write(image, "jpg", new File(sdCard, stem + ".THM"));
         return file;
     }
 
@@ -211,7 +210,18 @@ public class AppRun {
     public static PriviewImageActvity cameraGallery() throws IOException {
         MainActivity main = cameraMain();
         main.findViewById(R.id.layoutFragPort).findViewById(R.id.ivBrowseFile).performClick();
-        return next(main, PriviewImageActvity.class);
+        return awaitFiles(next(main, PriviewImageActvity.class));
+    }
+
+    /** Waits until the gallery lists every photo and video on the camera's card. */
+    public static PriviewImageActvity awaitFiles(PriviewImageActvity gallery) {
+        String[] names = sdCard.list((dir, name) -> name.endsWith(".JPG") || name.endsWith(".MP4"));
+        GridView grid = (GridView) gallery.findViewById(R.id.ibImgGridView);
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() < names.length; i++) {
+            settle(100);
+        }
+        settle(300);
+        return gallery;
     }
 
     /** The phone's gallery, from device management's photo icon. */

@@ -102,7 +102,7 @@ public class DMCVideoControlActivityTest {
             devices.performItemClick(devices.getChildAt(0), 0, 0);
             MainActivity main = AppRun.next(deviceManage, MainActivity.class);
             main.findViewById(R.id.layoutFragPort).findViewById(R.id.ivBrowseFile).performClick();
-            PriviewImageActvity gallery = AppRun.next(main, PriviewImageActvity.class);
+            PriviewImageActvity gallery = AppRun.awaitFiles(AppRun.next(main, PriviewImageActvity.class));
 
             DMCVideoControlActivity player = (DMCVideoControlActivity) push(gallery, 0, DMCVideoControlActivity.class);
             surfaceCreated(player);

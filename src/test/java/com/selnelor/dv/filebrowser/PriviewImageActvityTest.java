@@ -84,7 +84,6 @@ public class PriviewImageActvityTest {
             new File(AppRun.sdCard, String.format("DV_%05d.JPG", i)).createNewFile();
         }
         PriviewImageActvity gallery = AppRun.cameraGallery();
-        AppRun.settle(1000);
 
         assertEquals(105, grid(gallery).getAdapter().getCount());
     }
@@ -93,7 +92,6 @@ public class PriviewImageActvityTest {
     public void pullingDownShowsTheCameraNewFiles() throws Exception {
         AppRun.photo("DV_00001");
         PriviewImageActvity gallery = AppRun.cameraGallery();
-        AppRun.settle(500);
         assertEquals(1, grid(gallery).getAdapter().getCount());
 
         AppRun.photo("DV_00002");
@@ -156,15 +154,15 @@ public class PriviewImageActvityTest {
     }
 
     @Test
-    public void downloadSeveralSelected() throws Exception {
+    public void downloadSeveralSelectedFromAllBut() throws Exception {
         AppRun.photo("DV_00001");
         AppRun.video("DV_00002", 2000);
         AppRun.photo("DV_00003");
         PriviewImageActvity gallery = AppRun.cameraGallery();
         menu(gallery, R.id.ibdownload);
+        gallery.findViewById(R.id.ibSelectAll).performClick();
         HiGridView grid = grid(gallery);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
         Button confirm = (Button) gallery.findViewById(R.id.ibConfirm);
         assertEquals(String.format(gallery.getString(R.string.download_format), 2), confirm.getText().toString());
         confirm.performClick();
@@ -224,7 +222,7 @@ public class PriviewImageActvityTest {
         shadowOf(gallery).receiveResult(progress.getIntent(), Activity.RESULT_OK, shadowOf(progress).getResultIntent());
         AppRun.settle(500);
 
-        assertEquals(Arrays.asList("DV_00001.JPG", "DV_00001.THM"), Arrays.asList(AppRun.sdCard.list()).stream().sorted().collect(java.util.stream.Collectors.toList()));
+        assertEquals(Arrays.asList("DV_00001.JPG"), Arrays.asList(AppRun.sdCard.list()));
         assertEquals(1, grid(gallery).getAdapter().getCount());
         assertEquals(gallery.getString(R.string.deletefile_success), ShadowToast.getTextOfLatestToast());
     }
