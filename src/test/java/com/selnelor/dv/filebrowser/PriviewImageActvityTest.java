@@ -2,10 +2,11 @@ package com.selnelor.dv.filebrowser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,10 +26,9 @@ import com.selnelor.dv.biz.ActionCamApp;
 import com.selnelor.dv.biz.G;
 import com.selnelor.dv.dlg.ConfirmForActivity;
 import com.selnelor.dv.dlg.DlgForProcessActivity;
-import com.selnelor.dv.dlg.FileInfoActivity;
 import com.selnelor.dv.dlg.DownloadExceptionActivity;
+import com.selnelor.dv.dlg.FileInfoActivity;
 import com.selnelor.dv.dlg.PopupWinforPreviewActivity;
-
 import com.selnelor.editor.EditActivity;
 
 import org.junit.After;
@@ -42,10 +42,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 
-/** The camera's and the phone's galleries: browsing, thumbnails, paging, pull to refresh. */
+/**
+ * The camera's and the phone's galleries from the app's start: browsing, thumbnails, paging, pull
+ * to refresh, download, delete, share, file info and Edit.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PriviewImageActvityTest {
     @Before
@@ -173,6 +178,19 @@ public class PriviewImageActvityTest {
     }
 
     @Test
+    public void aFileGoneFromTheCardFailsToDownload() throws Exception {
+        File photo = AppRun.photo("DV_00001");
+        PriviewImageActvity gallery = AppRun.cameraGallery();
+        photo.delete();
+        longPress(gallery, 0);
+        AppRun.answer(gallery, PopupWinforPreviewActivity.class, R.id.ibdownload);
+        waitFinished(AppRun.next(gallery, DlgForProcessActivity.class));
+
+        assertEquals(gallery.getString(R.string.download_finish_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(downloads(), "DV_00001.JPG").exists());
+    }
+
+    @Test
     public void aFileAlreadyDownloadedIsOverwrittenRenamedOrSkipped() throws Exception {
         File photo = AppRun.photo("DV_00001");
         downloads().mkdirs();
@@ -267,14 +285,14 @@ public class PriviewImageActvityTest {
         gallery.findViewById(R.id.ibConfirm).performClick();
         send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals(Arrays.asList(Uri.fromFile(one), Uri.fromFile(two)),
-                send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).stream().sorted(java.util.Comparator.comparing(Object::toString)).collect(java.util.stream.Collectors.toList()));
+        assertEquals(new HashSet<>(Arrays.asList(Uri.fromFile(one), Uri.fromFile(two))),
+                new HashSet<>(send.getParcelableArrayListExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test
     public void fileInfoShowsNameSizeTimeAndPath() throws Exception {
         File photo = AppRun.photo("DV_00001");
-        photo.setLastModified(new java.text.SimpleDateFormat("yyyyMMddHHmmss").parse("20240102030405").getTime());
+        photo.setLastModified(new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse("20240102030405").getTime());
         PriviewImageActvity gallery = AppRun.cameraGallery();
         longPress(gallery, 0);
         AppRun.answer(gallery, PopupWinforPreviewActivity.class, R.id.ibfileInfo);
