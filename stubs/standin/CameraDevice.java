@@ -2,9 +2,10 @@
 // unless told otherwise) that answers the CGI requests com.selnelor.dv.biz.DV defines, from real
 // state: settings that were set, a folder that is its SD card (JPG; MP4 with LRV and THM twins),
 // shots that add files and change the work state, deletes, firmware uploads to fileupload.cgi; it
-// serves the files at /sd/<name> and a live stream header at /livestream/<quality>. sleep.cgi
-// stops the HTTP side until the UDP wake probe arrives on port 10005. push() sends an event to
-// the phone's TCP port 5678 in the JSON that net.MessageService reads.
+// serves the files at /sd/<name> (a photo's THM is the photo itself) and a live stream header
+// at /livestream/<quality>. sleep.cgi stops the HTTP side until the UDP wake probe arrives on
+// port 10005. push() sends an event to the phone's TCP port 5678 in the JSON that
+// net.MessageService reads.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -177,6 +177,7 @@ public class AppRun {
             }
         }
     }
+
     /** A photo on the camera's card, as a shot writes it. */
     public static File photo(String stem) throws IOException {
         File file = new File(sdCard, stem + ".JPG");
@@ -233,7 +234,10 @@ public class AppRun {
         return gallery;
     }
 
-    /** Builds the dialog-style activity that from started for result, clicks button and hands its result back. */
+    /**
+     * Builds the dialog-style activity that from started for result, clicks button and hands the
+     * dialog's result back to from.
+     */
     public static <T extends Activity> T answer(Activity from, Class<T> type, int button) {
         T dialog = next(from, type);
         dialog.findViewById(button).performClick();
