@@ -14,6 +14,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.util.Pair;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selnelor.dv.biz.DV;
@@ -32,14 +34,17 @@ import com.selnelor.dv.biz.G;
 import com.selnelor.dv.devicemanage.DeviceManageActivity;
 import com.selnelor.dv.live.MainActivity;
 import com.selnelor.dv.dlg.Wifipasswdinputfrag;
+import com.selnelor.dv.filebrowser.PriviewImageActvity;
 import com.selnelor.dv.ui.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -52,6 +57,9 @@ import java.util.Map;
 
 import standin.CameraDevice;
 import standin.FolderServer;
+import standin.Mp4Header;
+
+import javax.imageio.ImageIO;
 
 /**
  * Runs the app as a phone would, on this machine: the stand-in camera on 127.0.0.1 (the address
@@ -82,6 +90,7 @@ public class AppRun {
         G.dv = new DV();
         answeredJoin = null;
         wifiManager().setWifiEnabled(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public static void tearDown() {
@@ -364,5 +373,61 @@ public class AppRun {
                 service.destroy();
             }
         }
+    }
+
+    /** A photo on the camera's card, as a shot writes it. */
+    public static File photo(String stem) throws IOException {
+        File file = new File(sdCard, stem + ".JPG");
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    /** A video on the camera's card with its LRV and THM twins, as a recording writes it. */
+    public static File video(String stem, int durationMs) throws IOException {
+        File file = new File(sdCard, stem + ".MP4");
+        Files.write(file.toPath(), Mp4Header.write(durationMs, 1920, 1080));
+        Files.write(new File(sdCard, stem + ".LRV").toPath(), Mp4Header.write(durationMs, 640, 360));
+        ImageIO.write(new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB), "jpg", new File(sdCard, stem + ".THM"));
+        return file;
+    }
+
+    /** The camera's gallery, from MainActivity's browse icon. */
+    public static PriviewImageActvity cameraGallery() throws IOException {
+        MainActivity main = openCamera();
+        main.findViewById(R.id.layoutFragPort).findViewById(R.id.ivBrowseFile).performClick();
+        return awaitFiles(next(main, PriviewImageActvity.class));
+    }
+
+    /** Waits until the gallery lists every photo and video on the camera's card. */
+    public static PriviewImageActvity awaitFiles(PriviewImageActvity gallery) {
+        String[] names = sdCard.list((dir, name) -> name.endsWith(".JPG") || name.endsWith(".MP4"));
+        GridView grid = (GridView) gallery.findViewById(R.id.ibImgGridView);
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() < names.length; i++) {
+            settle(100);
+        }
+        settle(300);
+        return gallery;
+    }
+
+    /** The phone's gallery, from device management's photo icon. */
+    public static PriviewImageActvity phoneGallery() {
+        DeviceManageActivity deviceManage = startApp();
+        deviceManage.findViewById(R.id.ibphoto).performClick();
+        PriviewImageActvity gallery = next(deviceManage, PriviewImageActvity.class);
+        settle(500);
+        return gallery;
+    }
+
+    /**
+     * Builds the dialog-style activity that from started for result, clicks button and hands the
+     * dialog's result back to from.
+     */
+    public static <T extends Activity> T answer(Activity from, Class<T> type, int button) {
+        T dialog = next(from, type);
+        dialog.findViewById(button).performClick();
+        shadowOf(from).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        settle(200);
+        return dialog;
     }
 }
