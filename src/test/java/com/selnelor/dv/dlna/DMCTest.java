@@ -71,7 +71,7 @@ public class DMCTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.20"));
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.20"));
         shadowOf(wifi).setSSID("\"HomeLAN\"");
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
 
@@ -100,7 +100,7 @@ public class DMCTest {
 
     private int launchWithTv() {
         dmc.launch();
-        int tv = announce(network.announceRenderer("Living room TV", "192.168.1.30"));
+        int tv = announce(network.announceRenderer("Living room TV", "127.0.0.30"));
         dmc.selectDMR((IRemoteDmrDevice) dmc.getDMRs().get(0));
         return tv;
     }
@@ -109,7 +109,7 @@ public class DMCTest {
     public void camerasAndTvsComeAndGo() {
         dmc.launch();
         int camera = announce(network.announceMediaServer("ActionCam 4K", "ActionCam", "127.0.0.2"));
-        int tv = announce(network.announceRenderer("Living room TV", "192.168.1.30"));
+        int tv = announce(network.announceRenderer("Living room TV", "127.0.0.30"));
         assertEquals("[camera alive 127.0.0.2, tv alive Living room TV]", events.toString());
         assertEquals("ActionCam 4K", dmc.getDMSs().get(0).getName());
         assertEquals("ActionCam 4K is online", ShadowToast.getTextOfLatestToast());
@@ -125,7 +125,7 @@ public class DMCTest {
     @Test
     public void serversOfOtherMakersAreNotCameras() {
         dmc.launch();
-        announce(network.announceMediaServer("NAS", "Synology", "192.168.1.40"));
+        announce(network.announceMediaServer("NAS", "Synology", "127.0.0.40"));
         assertTrue(events.isEmpty());
         assertTrue(dmc.getDMSs().isEmpty());
     }
