@@ -114,7 +114,9 @@ public class MainActivityTest {
         AppRun.settle(100);
         assertEquals(WifiManager.calculateSignalLevel(-70, 5), ((ImageView) view(R.id.ivWifiSignal)).getDrawable().getLevel());
 
-        // the camera pushes "AC on": the event shows and the battery charges
+        // the camera is plugged in and pushes "AC on": the event shows and the battery charges
+        AppRun.camera.batteryAc = true;
+        AppRun.camera.batteryCharging = true;
         AppRun.camera.push(3, 17, 0);
         AppRun.settle(1000);
         assertEquals(main.getString(R.string.event_ac_on), ShadowToast.getTextOfLatestToast());
