@@ -37,6 +37,8 @@ import com.selnelor.dv.dlg.Wifipasswdinputfrag;
 import com.selnelor.dv.filebrowser.PriviewImageActvity;
 import com.selnelor.dv.ui.WelcomeActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -78,6 +80,21 @@ public class AppRun {
     public static CameraDevice camera;
     private static FolderServer server;
     private static final Map<String, ServiceController<?>> services = new HashMap<>();
+
+    /** setUp() before each test and tearDown() after it: {@code @Rule public final TestRule run = AppRun.rule();} */
+    public static TestRule rule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                setUp();
+            }
+
+            @Override
+            protected void after() {
+                tearDown();
+            }
+        };
+    }
 
     /** A camera with an empty SD card, the servers, a new camera object in G and Wi-Fi on. */
     public static void setUp() throws IOException {

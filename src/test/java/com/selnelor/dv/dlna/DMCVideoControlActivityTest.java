@@ -23,9 +23,9 @@ import com.selnelor.dv.filebrowser.PriviewImageActvity;
 import com.selnelor.dv.imagelookover.SwitchImageActivity;
 import com.selnelor.dv.live.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,15 +36,8 @@ import standin.CameraDevice;
 /** Camera videos played on the phone and pushed to a TV. */
 @RunWith(RobolectricTestRunner.class)
 public class DMCVideoControlActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.tearDown();
-    }
+    @Rule
+    public final TestRule run = AppRun.rule();
 
     /** The window gives the player its surface. */
     static void surfaceCreated(DMCVideoControlActivity player) {

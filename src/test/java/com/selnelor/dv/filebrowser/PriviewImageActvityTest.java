@@ -31,9 +31,9 @@ import com.selnelor.dv.dlg.FileInfoActivity;
 import com.selnelor.dv.dlg.PopupWinforPreviewActivity;
 import com.selnelor.editor.EditActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -53,15 +53,8 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriviewImageActvityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.tearDown();
-    }
+    @Rule
+    public final TestRule run = AppRun.rule();
 
     static HiGridView grid(PriviewImageActvity gallery) {
         return (HiGridView) gallery.findViewById(R.id.ibImgGridView);

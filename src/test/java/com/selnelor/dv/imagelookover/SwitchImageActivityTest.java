@@ -19,9 +19,9 @@ import com.selnelor.dv.dlg.DlgForProcessActivity;
 import com.selnelor.dv.dlg.FileInfoActivity;
 import com.selnelor.dv.filebrowser.PriviewImageActvity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,15 +32,8 @@ import java.util.Arrays;
 /** The photo viewer opened from the camera gallery: swiping, and deleting the shown photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchImageActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.tearDown();
-    }
+    @Rule
+    public final TestRule run = AppRun.rule();
 
     /** The screen renders the viewer's frames for a while (Robolectric draws none itself). */
     private static View drawn(SwitchImageActivity viewer) {

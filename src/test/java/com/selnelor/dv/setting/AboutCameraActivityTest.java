@@ -10,9 +10,9 @@ import com.selnelor.dv.live.MainActivity;
 import com.selnelor.dv.updateapp.UpgradeFirmwareActivity;
 import com.selnelor.dv.updateapp.UpgradeManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -24,15 +24,8 @@ import java.nio.file.Files;
 public class AboutCameraActivityTest {
     private static final String CAMERA_NAME = "himc-dv-hi3516a-imx117-linux-wifi";
 
-    @Before
-    public void setUp() throws Exception {
-        AppRun.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.tearDown();
-    }
+    @Rule
+    public final TestRule run = AppRun.rule();
 
     /** From the start: the camera, its settings, "About camera". */
     private static AboutCameraActivity aboutCamera() throws Exception {

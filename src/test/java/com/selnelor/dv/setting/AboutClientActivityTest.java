@@ -13,9 +13,9 @@ import com.selnelor.dv.R;
 import com.selnelor.dv.live.MainActivity;
 import com.selnelor.dv.updateapp.DownloadActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -28,15 +28,8 @@ import java.nio.file.Files;
 public class AboutClientActivityTest {
     private static final String FIRMWARE = "himc-dv-hi3516a-imx117-linux-wifi_1.1.0.20170101.sw";
 
-    @Before
-    public void setUp() throws Exception {
-        AppRun.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.tearDown();
-    }
+    @Rule
+    public final TestRule run = AppRun.rule();
 
     /** From the start: the camera, its settings, "About app". */
     private static AboutClientActivity aboutApp() throws Exception {

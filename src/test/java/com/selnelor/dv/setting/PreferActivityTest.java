@@ -20,9 +20,9 @@ import com.selnelor.dv.biz.G;
 import com.selnelor.dv.devicemanage.DeviceManageActivity;
 import com.selnelor.dv.live.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,15 +40,8 @@ public class PreferActivityTest {
 
     private MainActivity live;
 
-    @Before
-    public void setUp() throws Exception {
-        AppRun.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.tearDown();
-    }
+    @Rule
+    public final TestRule run = AppRun.rule();
 
     /** The settings icon of the live screen (opened from the start the first time). */
     private PreferActivity openSettings() throws Exception {

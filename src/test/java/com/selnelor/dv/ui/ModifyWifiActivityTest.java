@@ -20,24 +20,17 @@ import com.selnelor.dv.devicemanage.DeviceManageActivity;
 import com.selnelor.dv.live.MainActivity;
 import com.selnelor.dv.setting.PreferActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Renaming the camera's access point, from the camera settings' modify_dv_name. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyWifiActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.tearDown();
-    }
+    @Rule
+    public final TestRule run = AppRun.rule();
 
     @Test
     public void renamesTheCameraAccessPointAndForgetsItsOldKey() throws Exception {

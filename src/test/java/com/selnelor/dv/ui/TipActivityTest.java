@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.selnelor.dv.AppRun;
 import com.selnelor.dv.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +26,8 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.tearDown();
-    }
+    @Rule
+    public final TestRule run = AppRun.rule();
 
     /** Starts the screen that the system finds for the action. */
     private static TipActivity start(String action) {

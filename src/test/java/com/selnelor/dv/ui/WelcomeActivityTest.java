@@ -4,9 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.selnelor.dv.AppRun;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,15 +18,8 @@ import java.nio.file.Files;
 /** The start: the app-store page offers the installed version, so nothing newer is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.tearDown();
-    }
+    @Rule
+    public final TestRule run = AppRun.rule();
 
     @Test
     public void theUpdateCheckFindsNothingNewerAndDeviceManagementOpens() throws Exception {
