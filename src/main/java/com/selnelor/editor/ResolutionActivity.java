@@ -52,9 +52,7 @@ public class ResolutionActivity extends Activity {
 					mgr.setExportResolution(1920, 1080, 10*1024*1024);
 					break;
 				case R.id.radioButton720P:
-					// This passes 1080 as the width for the 720 choice, unlike the 1920 and 720
-					// widths of the other two.
-					mgr.setExportResolution(1080, 720, 5*1024*1024);
+					mgr.setExportResolution(1280, 720, 5*1024*1024);
 					break;
 				case R.id.radioButton480P:
 					mgr.setExportResolution(720, 480, 2*1024*1024);

@@ -96,8 +96,13 @@ public class AppRun {
         };
     }
 
-    /** A camera with an empty SD card, the servers, a new camera object in G and Wi-Fi on. */
+    /**
+     * Mounted storage, as a phone has when the app starts (robolectric.properties makes the app
+     * lazily, at the first getApplication()), then a camera with an empty SD card, the servers, a
+     * new camera object in G and Wi-Fi on.
+     */
     public static void setUp() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sdCard = Files.createTempDirectory("sd").toFile();
         serverFolder = Files.createTempDirectory("server").toFile();
         camera = new CameraDevice(sdCard);
@@ -107,7 +112,6 @@ public class AppRun {
         G.dv = new DV();
         answeredJoin = null;
         wifiManager().setWifiEnabled(true);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public static void tearDown() {

@@ -29,12 +29,18 @@ import android.widget.TextView;
 
 import com.lanlaza.nexeditorsdk.nexClip;
 import com.lanlaza.nexeditorsdk.nexColorEffect;
+import com.selnelor.dv.AppRun;
 import com.selnelor.dv.R;
 import com.selnelor.dv.biz.ActionCamApp;
 import com.selnelor.dv.biz.Utility;
+import com.selnelor.dv.filebrowser.HiGridView;
+import com.selnelor.dv.filebrowser.PriviewImageActvity;
+import com.selnelor.dv.filebrowser.PriviewImageActvityTest;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +68,9 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
+    @Rule
+    public final TestRule run = AppRun.rule();
+
     private ActionCamApp app;
     private File downloadDir;
     private File video;
@@ -150,11 +159,15 @@ public class EditActivityTest {
     }
 
     private String export() throws IOException {
+        return export(R.id.radioButton480P);
+    }
+
+    private String export(int choice) throws IOException {
         click(R.id.textNext);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ResolutionActivity.class.getName(), request.getComponent().getClassName());
         Activity resolution = Robolectric.buildActivity(ResolutionActivity.class, request).setup().get();
-        ((RadioButton) resolution.findViewById(R.id.radioButton480P)).setChecked(true);
+        ((RadioButton) resolution.findViewById(choice)).setChecked(true);
         assertTrue(resolution.isFinishing());
         shadowOf(activity).receiveResult(request, shadowOf(resolution).getResultCode(), shadowOf(resolution).getResultIntent());
         idle();
@@ -385,10 +398,21 @@ public class EditActivityTest {
     }
 
     @Test
-    public void exportWritesDownloadEditFileAtTheChosenResolutionWithProgress() throws IOException {
-        openEditor(video, photo);
+    public void exportFromThePhoneGalleryWritesAnEditFileThereAtTheChosenResolutionWithProgress() throws IOException {
+        File second = mediaFile("clip2.mp4", true, 10000);
+        File jpeg = new File(downloadDir, "photo.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        PriviewImageActvity gallery = AppRun.phoneGallery();
+        PriviewImageActvityTest.menu(gallery, R.id.ibedit);
+        HiGridView grid = PriviewImageActvityTest.grid(gallery);
+        assertEquals(3, grid.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, 0);
+        }
+        gallery.findViewById(R.id.ibConfirm).performClick();
+        activity = AppRun.next(gallery, EditActivity.class);
         List<Integer> progress = collectProgress();
-        String path = export();
+        String path = export(R.id.radioButton720P);
         assertTrue(path, new File(path).getName().matches("Edit_\\d{14}\\.MP4"));
         assertEquals(downloadDir.getAbsolutePath(), new File(path).getParent());
         idleFor(300);
@@ -398,11 +422,15 @@ public class EditActivityTest {
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
         assertTrue(progress.size() > 2);
         String exported = read(new File(path));
-        assertTrue(exported, exported.startsWith("export 720x480 bitrate=2097152 "));
-        assertTrue(exported, exported.contains("clip 0-10000 " + video.getAbsolutePath()));
-        assertTrue(exported, exported.contains("clip 10000-16000 " + photo.getAbsolutePath()));
+        assertTrue(exported, exported.startsWith("export 1280x720 bitrate=5242880 "));
+        for (File clip : new File[] { video, second, jpeg }) {
+            assertTrue(exported, exported.contains(" " + clip.getAbsolutePath() + " "));
+        }
         assertEquals(activity.getString(R.string.saved) + " " + path, ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        gallery = Robolectric.buildActivity(PriviewImageActvity.class, gallery.getIntent()).setup().get();
+        AppRun.settle(500);
+        assertEquals(4, PriviewImageActvityTest.grid(gallery).getAdapter().getCount());
     }
 
     @Test

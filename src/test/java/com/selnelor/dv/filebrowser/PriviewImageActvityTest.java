@@ -56,7 +56,7 @@ public class PriviewImageActvityTest {
     @Rule
     public final TestRule run = AppRun.rule();
 
-    static HiGridView grid(PriviewImageActvity gallery) {
+    public static HiGridView grid(PriviewImageActvity gallery) {
         return (HiGridView) gallery.findViewById(R.id.ibImgGridView);
     }
 
@@ -126,7 +126,7 @@ public class PriviewImageActvityTest {
     }
 
     /** The gallery's menu, then one of its entries (ibdownload, ibdelete, ibshare, ibedit). */
-    static void menu(PriviewImageActvity gallery, int entry) {
+    public static void menu(PriviewImageActvity gallery, int entry) {
         gallery.findViewById(R.id.ibPreviewMenu).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(entry).performClick();
