@@ -55,8 +55,9 @@ public class DmsMediaInfo extends MediaInfo implements Parcelable
 		}else{
 			StringBuffer metaSB = new StringBuffer();
 	        // Built only when no metadata was set, from the current field values, so it changes
-	        // with later setters. Values are appended without XML escaping, and a null title,
-	        // date, class, mime type, duration or url is written as the text "null".
+	        // with later setters. Title and url are XML-escaped, other values are appended as
+	        // they are, and a null title, date, class, mime type, duration or url is written as
+	        // the text "null".
 	        metaSB.append("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" " + 
 	        	"xmlns:sec=\"http://www.sec.co.kr/dlna\" xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\" " + 
 	        	"xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">");
@@ -65,7 +66,7 @@ public class DmsMediaInfo extends MediaInfo implements Parcelable
 	        metaSB.append("<item id=\"").append(TextUtils.isEmpty(itemId) ? "null" : itemId ).append("\"");
 	        metaSB.append(" parentID=\"").append(TextUtils.isEmpty(itemParentId) ? "null" : itemParentId).append("\"");
 	        metaSB.append(" restricted=\"1\">");
-	        metaSB.append("<dc:title>").append(title).append("</dc:title>");
+	        metaSB.append("<dc:title>").append(TextUtils.htmlEncode(String.valueOf(title))).append("</dc:title>");
 	        metaSB.append("<dc:date>").append(addDate).append("</dc:date>");
 	        metaSB.append("<upnp:class>").append(upnpClass).append("</upnp:class>");
 	        metaSB.append("<res size=\"").append(size).append("\"");
@@ -73,7 +74,7 @@ public class DmsMediaInfo extends MediaInfo implements Parcelable
 	        // added here.
 	        metaSB.append(" protocolInfo=\"").append(mimeType).append("\"");
 	        metaSB.append(" duration=\"").append(duration).append("\">");
-	        metaSB.append(url).append("</res>");
+	        metaSB.append(TextUtils.htmlEncode(String.valueOf(url))).append("</res>");
 	        metaSB.append("</item></DIDL-Lite>");
 	        return metaSB.toString();
 		}
