@@ -70,7 +70,8 @@ public class MediaInfo {
                 + "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">");
         sb.append("<item id=\"0\" parentID=\"-1\" restricted=\"1\">");
         sb.append("<dc:title>").append(TextUtils.htmlEncode(title == null ? "" : title)).append("</dc:title>");
-        sb.append("<upnp:class>").append(getUpnpClass()).append("</upnp:class>");
+        String upnpClass = getUpnpClass();
+        sb.append("<upnp:class>").append(upnpClass == null ? "object.item" : upnpClass).append("</upnp:class>");
         sb.append("<res protocolInfo=\"http-get:*:").append(TextUtils.isEmpty(mimeType) ? "*" : mimeType).append(":*\">");
         sb.append(TextUtils.htmlEncode(url == null ? "" : url)).append("</res>");
         sb.append("</item></DIDL-Lite>");
