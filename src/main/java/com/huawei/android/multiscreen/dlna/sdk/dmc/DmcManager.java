@@ -184,11 +184,13 @@ public class DmcManager implements IDmcManager {
 				this.deviceDMSMap.remove(deviceId);
 				DebugLog.d(TAG, "DLNAService.removeDevice DMS Device removed: deviceId=" + deviceId + " DeviceName="
 						+ dev.getName());
-			} else if (dev instanceof IRemoteDmrDevice) {
+			}
+			if (dev instanceof IRemoteDmrDevice) {
 				this.deviceDMRMap.remove(deviceId);
 				DebugLog.d(TAG, "DLNAService.removeDevice DMR Device removed: deviceId=" + deviceId + " DeviceName="
 						+ dev.getName());
-			} else if(dev instanceof IRemoteRcuDevice) {
+			}
+			if(dev instanceof IRemoteRcuDevice) {
 				this.deviceRCUMap.remove(deviceId);
 			}
 			this.deviceMap.remove(deviceId);
