@@ -735,10 +735,10 @@ public class MediaManager implements IMediaManager
                             cacheStartIndex = provider.getTotalMediaByDeviceId(EMediaInfoType.IMAGE, deviceId);
                         }
                         dmsDeviceDataStateManager.setImageSearchState(deviceId, ESearchState.IN_SEARCH);
-                        // The thread is given IMAGE_VIDEO as its type even though the criteria are
-                        // for IMAGE alone. Its counts, state, lock and notifications therefore go
-                        // to the combined IMAGE_VIDEO entries, not to IMAGE.
-                        createCacheAllThread(type,
+                        // The thread is given IMAGE as its type to match its criteria. Its counts,
+                        // state and lock therefore go to the IMAGE entries, and its pages also
+                        // notify IMAGE_VIDEO.
+                        createCacheAllThread(EMediaInfoType.IMAGE,
                                              cacheStartIndex,
                                              cacheSize,
                                              getSearchCriteriaByDevice(DlnaManager.getInstance()
@@ -758,7 +758,7 @@ public class MediaManager implements IMediaManager
                             cacheStartIndex = provider.getTotalMediaByDeviceId(EMediaInfoType.VIDEO, deviceId);
                         }
                         dmsDeviceDataStateManager.setVideoSearchState(deviceId, ESearchState.IN_SEARCH);
-                        createCacheAllThread(type,
+                        createCacheAllThread(EMediaInfoType.VIDEO,
                                              cacheStartIndex,
                                              cacheSize,
                                              getSearchCriteriaByDevice(DlnaManager.getInstance()
