@@ -208,7 +208,8 @@ public class BrowseResultDao
             }
 
             StringBuffer sqlBuffer = new StringBuffer();
-            sqlBuffer.append("delete from " + tableName + " where item_id = ?");
+            sqlBuffer.append("delete from " + tableName + " where device_id = ? and item_id = ?");
+            sqlArgsList.add(String.valueOf(deviceID));
             sqlArgsList.add(id);
             
             String sql = sqlBuffer.toString();
