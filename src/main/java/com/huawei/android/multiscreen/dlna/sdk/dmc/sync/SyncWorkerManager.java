@@ -79,12 +79,12 @@ public class SyncWorkerManager implements ISyncWorkerManager
     /**
      * 同步进度信息的线程
      */
-    private Thread threadProcess;
+    private volatile Thread threadProcess;
 
     /**
      * 同步播放状态信息的线程
      */
-    private Thread threadPlayingState;
+    private volatile Thread threadPlayingState;
     
     /**
      * Set by push and play from their result and cleared by stop; together with startFlag and
@@ -699,9 +699,9 @@ public class SyncWorkerManager implements ISyncWorkerManager
      */
     private void runSyncProcess()
     {
-        // The loop ends only when isThreadRunning is cleared; interrupt alone only cuts the
-        // current sleep short, and the loop then runs again.
-        while (isThreadRunning)
+        // The loop ends when isThreadRunning is cleared or this thread is no longer the registered
+        // one; interrupt alone only cuts the current sleep short.
+        while (isThreadRunning && Thread.currentThread() == threadProcess)
         {
             try
             {
@@ -726,7 +726,7 @@ public class SyncWorkerManager implements ISyncWorkerManager
      */
     private void runSyncPlayingState()
     {
-        while (isThreadRunning)
+        while (isThreadRunning && Thread.currentThread() == threadPlayingState)
         {
             try
             {
