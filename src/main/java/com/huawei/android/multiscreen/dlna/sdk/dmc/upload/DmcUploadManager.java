@@ -278,8 +278,8 @@ public class DmcUploadManager implements IDmcUploadManager
     
  private String getImportExportURI(String metaData)
  {
-     // Returns the importUri attribute of the first res element inside the first child of the
-     // DIDL-Lite root. Returns null if the first child is not an element or no res is found. Parse
+     // Returns the importUri attribute of the first res element inside the first element child of
+     // the DIDL-Lite root. Returns null if the root has no element child or no res is found. Parse
      // errors are caught and also give null.
      DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
      try
@@ -306,10 +306,14 @@ public class DmcUploadManager implements IDmcUploadManager
              {
                  return null;
              }
-             // Whitespace text before the item makes this the first child, so indented metadata
-             // yields null.
-             Node firstChild = items.item(0); 
-             if(firstChild.getNodeType()!=Node.ELEMENT_NODE)
+             // Whitespace text before the item is skipped; the first element child is used.
+             Node firstChild = null;
+             for (int i = 0; i < items.getLength() && firstChild == null; i++)
+             {
+                 if (items.item(i).getNodeType() == Node.ELEMENT_NODE)
+                     firstChild = items.item(i);
+             }
+             if(firstChild==null)
                  return null;
             
              // Find res element
@@ -350,7 +354,7 @@ public class DmcUploadManager implements IDmcUploadManager
 
  /**
   * The title comes from getTitle(); getMetaData() is used only to build the DIDL-Lite header.
-  * Values are appended without XML escaping, and the res URL is left empty.
+  * The title is XML-escaped, other values are appended as they are, and the res URL is left empty.
   */
  private String createMetaDataOfRemoteFile(DmsMediaInfo mediaInfo, int ulDevice, String strObjectID)
  {
@@ -359,6 +363,8 @@ public class DmcUploadManager implements IDmcUploadManager
      String itemId = "";
      String parentid = strObjectID;
      title = mediaInfo.getTitle();
+     if (title != null)
+         title = TextUtils.htmlEncode(title);
      String oClass = mediaInfo.getUpnpClass();    
      String size = String.valueOf(mediaInfo.getSize());
      String protocolInfo = mediaInfo.getMimeType();
@@ -509,11 +515,11 @@ public class ProgressInquireAndNotifyRunnalbe implements Runnable
             {
                 String status =  rawTransferProgressInfo.getTransferStatus();
                 int failCount = 0;
-                // Length and total must be decimal ints, or parseInt throws. The loop also ends
+                // Length and total must be decimal longs, or parseLong throws. The loop also ends
                 // once length is at least total, such as "100" of "100".
                 while (!isTransferComplete && rawTransferProgressInfo.getReturnValue() == 0 && 
-                       Integer.parseInt(rawTransferProgressInfo.getTransferLength())<
-                       Integer.parseInt(rawTransferProgressInfo.getTransferTotal()) )
+                       Long.parseLong(rawTransferProgressInfo.getTransferLength())<
+                       Long.parseLong(rawTransferProgressInfo.getTransferTotal()) )
                 {
                     DlnaUploadTransferProgressInfo transferProgressInfo 
                         = convertTransportProgressInfo(rawTransferProgressInfo);
@@ -528,7 +534,9 @@ public class ProgressInquireAndNotifyRunnalbe implements Runnable
                     SystemClock.sleep((long)((double)TRANSFER_PROGRESS_IMPORT_RESOURCE * Math.random()));
 
                     rawTransferProgressInfo = DlnaUniswitch.getInstance().dlnaApiDmcGetTransferProgress(deviceId,transferId); 
-                    // The result of this query is not checked for null.
+                    // A null result from this query ends polling.
+                    if (rawTransferProgressInfo == null)
+                        break;
                     status = rawTransferProgressInfo.getTransferStatus();
                     if(!status.equals(TRANSFER_STATUS_IN_PROGRESS))
                     {
