@@ -68,10 +68,11 @@ public class FileDownloadManager implements IFileDowloadManager, DownloadStatusL
         FileDownloadTask downloadTask = null;
         synchronized (downloadTaskList) {
             downloadTask = downloadTaskList.get(url);
-            // getDownloadingInfo returns null until the task's first status callback. Calling this
-            // before then throws a NullPointerException.
+            // getDownloadingInfo returns null until the task's first status callback. A started
+            // task with no info yet is treated as downloading.
+            DownloadingInfo info = getDownloadingInfo(url);
             if (downloadTask != null
-                    && getDownloadingInfo(url).getDownloadingStatus() == EDownloadingStatus.DOWNLOADING) {
+                    && (info == null || info.getDownloadingStatus() == EDownloadingStatus.DOWNLOADING)) {
                 // This blocks while holding the lock until the download thread exits.
                 downloadTask.pauseDownloadFile();
             }
@@ -123,8 +124,9 @@ public class FileDownloadManager implements IFileDowloadManager, DownloadStatusL
                 Map.Entry<String, FileDownloadTask> obj = iter.next();
                 downloadTask = obj.getValue();
                 url = obj.getKey();
-                // A task with no info yet makes this dereference null.
-                if (getDownloadingInfo(url).getDownloadingStatus() == EDownloadingStatus.DOWNLOADING) {
+                // A task with no info yet is treated as downloading.
+                DownloadingInfo info = getDownloadingInfo(url);
+                if (info == null || info.getDownloadingStatus() == EDownloadingStatus.DOWNLOADING) {
                     downloadTask.pauseDownloadFile();
                 }
             }
@@ -145,7 +147,8 @@ public class FileDownloadManager implements IFileDowloadManager, DownloadStatusL
                 downloadTask = obj.getValue();
                 path = obj.getKey();
                 // Cancelled tasks stay in the list here, unlike cancelDownloadOneFile.
-                if (getDownloadingInfo(path).getDownloadingStatus() != EDownloadingStatus.FINISHED) {
+                DownloadingInfo info = getDownloadingInfo(path);
+                if (info == null || info.getDownloadingStatus() != EDownloadingStatus.FINISHED) {
                     downloadTask.cancelDowloadFile();
                 }
             }
