@@ -30,7 +30,10 @@ public class FileDownloadTask implements IFileDownloadTask {
 
     private DownloadingInfo downloadingInfo = new DownloadingInfo();
 
-    private Semaphore stoppedSemaphore;
+    private volatile Semaphore stoppedSemaphore;
+
+    // True from thread start until the download thread has left its loop
+    private volatile boolean threadRunning;
 
     private DownloadStatusListener downloadInfoListener;
 
@@ -39,7 +42,7 @@ public class FileDownloadTask implements IFileDownloadTask {
     /**
      * The download loop runs while this is true. Failure, finish, pause or cancel sets it false.
      */
-    boolean downloadFlag = true;
+    volatile boolean downloadFlag = true;
 
     // 下载线程数
     private int threadNum = 3;
@@ -96,6 +99,7 @@ public class FileDownloadTask implements IFileDownloadTask {
      */
     public boolean downloadFileToLocal() {
         // Each call starts a new thread. Resuming without a prior stop would run two loops.
+        threadRunning = true;
         new Thread(new Runnable() {
             public void run() {
                 // 只有在downloadFlag为true的情况下才会去下载
@@ -123,6 +127,7 @@ public class FileDownloadTask implements IFileDownloadTask {
                     }
                 }
                 // 暂停或取消下载时释放信号量
+                threadRunning = false;
                 if (stoppedSemaphore != null) {
                     stoppedSemaphore.release();
                 }
@@ -139,12 +144,16 @@ public class FileDownloadTask implements IFileDownloadTask {
         // releasing it and acquire would block forever.
         stoppedSemaphore = new Semaphore(0);
         downloadFlag = false;
-        // If no thread has assigned downloader yet, this throws a NullPointerException.
-        downloader.pauseDownload();
-        try {
-            stoppedSemaphore.acquire();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        // No downloader exists until the thread has assigned one.
+        if (downloader != null) {
+            downloader.pauseDownload();
+        }
+        if (threadRunning) {
+            try {
+                stoppedSemaphore.acquire();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
 
         // A STOPPED status is posted after the thread has ended.
@@ -172,11 +181,15 @@ public class FileDownloadTask implements IFileDownloadTask {
     public void cancelDowloadFile() {
         stoppedSemaphore = new Semaphore(0);
         downloadFlag = false;
-        downloader.cancelDownload();
-        try {
-            stoppedSemaphore.acquire();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        if (downloader != null) {
+            downloader.cancelDownload();
+        }
+        if (threadRunning) {
+            try {
+                stoppedSemaphore.acquire();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
 
         Message message = Message.obtain();
