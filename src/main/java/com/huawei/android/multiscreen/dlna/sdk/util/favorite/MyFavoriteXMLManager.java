@@ -114,10 +114,14 @@ public class MyFavoriteXMLManager extends XMLManager
         if (listFavorite != null)
         {
             // Each path becomes its own filePath element carrying the path as an attribute. A path
-            // that fails is logged and the loop moves on, but the serializer may already hold a
-            // half-written tag.
+            // that cannot be serialized is logged and skipped before anything is written for it.
             for (String path : listFavorite)
             {
+                if (!isSerializablePath(path))
+                {
+                    DebugLog.e("XMLManager", "Skip path that cannot be converted to serializer.");
+                    continue;
+                }
                 try
                 {
                     serializer.startTag("", "filePath");
@@ -143,6 +147,24 @@ public class MyFavoriteXMLManager extends XMLManager
                             e);
                 }
             }
+        }
+    }
+
+    private boolean isSerializablePath(String path)
+    {
+        try
+        {
+            XmlSerializer probe = Xml.newSerializer();
+            probe.setOutput(new StringWriter());
+            probe.startTag("", "filePath");
+            probe.attribute("", "path", path);
+            probe.endTag("", "filePath");
+            probe.flush();
+            return true;
+        }
+        catch (IllegalArgumentException | IllegalStateException | IOException e)
+        {
+            return false;
         }
     }
 }
