@@ -86,8 +86,7 @@ public class EPGResultXmlHandle extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         // Attributes and child-element text share one map, keyed by qualified name, and it is
-        // never cleared between items. A field missing from a later item keeps the value from an
-        // earlier item, and an element text with the same name as an attribute overwrites it.
+        // cleared after each item. An element text with the same name as an attribute overwrites it.
         if (attributes != null) {
             // tagName is set on every start tag because SAX always passes an Attributes object. It
             // is cleared only in endElement, so text is collected only between a start tag and the
@@ -171,6 +170,7 @@ public class EPGResultXmlHandle extends DefaultHandler {
 
             // 存入集合中
             epgSearchResultList.add(media);
+            map.clear();
         }
         // 其他标签的内容，保存到map中
         else {            
