@@ -31,6 +31,8 @@ public class ContainerHandler extends DefaultHandler {
 
     private List<String[]> tagAttrList;
 
+    private String[] tagTextPair;
+
     public ContainerHandler setParentHandler(DocHandler _parentHandler) {
         this.parentHandler = _parentHandler;
         return this;
@@ -61,6 +63,7 @@ public class ContainerHandler extends DefaultHandler {
         // A fresh list per container, so attributes and text from the previous container never
         // reach this one's insert.
         tagAttrList = new ArrayList<String[]>();
+        tagTextPair = null;
         parseAttr(attributes);
     }
 
@@ -69,6 +72,7 @@ public class ContainerHandler extends DefaultHandler {
         tagName = qName;
         // Child attributes are appended to the same flat list as the container's own, so a
         // repeated attribute name yields duplicate pairs.
+        tagTextPair = null;
         parseAttr(attributes);
     }
 
@@ -77,16 +81,23 @@ public class ContainerHandler extends DefaultHandler {
         if (null != ch && length >= 0 && start >= 0 && start + length <= ch.length) {
             String tagText = new String(ch, start, length);
             StringBuffer tagTextBuffer = new StringBuffer();
-            // Whitespace-only text between tags is ignored, so indentation never becomes a value.
-            if ((null != tagText) && !(tagText.trim().equals(""))) {
+            // Whitespace-only text that would start a value is ignored, so indentation never
+            // becomes a value; later chunks of the same text node are joined to the stored value.
+            if ((null != tagText) && (null != tagTextPair || !(tagText.trim().equals("")))) {
+                if (null != tagTextPair) {
+                    tagTextBuffer.append(tagTextPair[1]);
+                }
                 tagTextBuffer.append(tagText);
                 // Only the upnp:class text decides the table type used for the insert and the
                 // event bit.
                 if (tagName != null && tagName.trim().equals("upnp:class")) {
                     itemClass = tagTextBuffer.toString();
                 }
-                if (tagAttrList != null) {
-                    tagAttrList.add(new String[] {tagName, tagText});
+                if (tagTextPair != null) {
+                    tagTextPair[1] = tagTextBuffer.toString();
+                } else if (tagAttrList != null) {
+                    tagTextPair = new String[] {tagName, tagText};
+                    tagAttrList.add(tagTextPair);
                 }
             }
         }
@@ -110,6 +121,7 @@ public class ContainerHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        tagTextPair = null;
         if (null != reader) {
             // Only the closing container tag ends this handler; closing tags of children are
             // ignored.
