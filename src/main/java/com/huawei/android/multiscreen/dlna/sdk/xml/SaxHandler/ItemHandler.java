@@ -147,9 +147,8 @@ public class ItemHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (null != this.tagName) {
-            String str = new String(ch, start, length).trim();
-            // Trimmed text pieces are joined without separators, so text split across callbacks
-            // loses any whitespace at the split points.
+            String str = new String(ch, start, length);
+            // Text pieces are joined as delivered; the whole text is trimmed at the closing tag.
             this.temp.append(str);
         }
     }
@@ -161,7 +160,7 @@ public class ItemHandler extends DefaultHandler {
         } catch (Exception e) {
             this.curTag = -1;
         }
-        String tagText = this.temp.toString();
+        String tagText = this.temp.toString().trim();
         switch (this.curTag) {
         case 0:
             // Resource selection must run before addSQL, since it appends the chosen entries to
