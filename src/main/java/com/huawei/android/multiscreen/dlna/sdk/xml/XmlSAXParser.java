@@ -18,6 +18,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.ext.DefaultHandler2;
 
 /**
  * SAX解析器
@@ -64,14 +65,22 @@ public class XmlSAXParser {
                 return null;
             }
 
-            // 禁止加载外部实体，解析器不支持时忽略
+            // 禁止加载外部实体及DOCTYPE声明，解析器不支持时不解析
             try {
-                // Turns off external entity loading before the handler is attached or any parsing
-                // starts. If a parser rejects either feature, the exception is ignored and parsing
-                // still goes ahead.
+                // Turns off external entity loading and rejects any DOCTYPE before the handler is
+                // attached or any parsing starts. If a parser rejects any of these settings,
+                // parsing does not go ahead.
                 reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            } catch (SAXException ignored) {
+                reader.setProperty("http://xml.org/sax/properties/lexical-handler", new DefaultHandler2() {
+                    @Override
+                    public void startDTD(String name, String publicId, String systemId) throws SAXException {
+                        throw new SAXException("DOCTYPE is not allowed");
+                    }
+                });
+            } catch (SAXException e) {
+                DebugLog.e(TAG, "XmlSAXParser.parseXml parser settings not supported");
+                return null;
             }
 
             DocHandler myDocHandler = new DocHandler(reader, deviceID, isNeedUpdate);
