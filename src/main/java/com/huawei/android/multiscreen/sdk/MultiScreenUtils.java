@@ -239,6 +239,7 @@ public class MultiScreenUtils {
     	IRemoteDmrDevice dmrDevice = null;
     	if (mirrorDevice != null) {
 			String sinkUdn = mirrorDevice.getUdn();
+			dlnaManager = DlnaManager.getInstance();
 			// This overwrites currDmrDevice, so a later dlnaToMirror targets this device, possibly
 			// null.
 			currDmrDevice = searchDmrByUDN(sinkUdn);
