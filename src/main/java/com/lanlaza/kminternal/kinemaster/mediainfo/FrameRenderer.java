@@ -39,9 +39,9 @@ class FrameRenderer implements BitmapSink {
         }
         owner.frameTimes[index] = time;
         if (newBitmap == null) {
-            // A missing frame still records its time. Only tileRect shifts one tile width, and
-            // nothing is drawn.
-            tileRect.offset(160, 0);
+            // A missing frame still records its time. Only the canvas origin moves one tile width,
+            // and nothing is drawn.
+            gridCanvas.translate(ThumbnailFile.THUMBNAIL_WIDTH, 0);
             return;
         }
 
