@@ -399,8 +399,10 @@ public class FileListManager {
                         }
                         pathCon = new HiDefine.PathConnection();
                         pathCon.strPath = strPath + strImageUrl;
+                        synchronized(HiDefine.mFileListLock) {
                         pathCon.nPathID = mDVPathID++;
                         mstrDVListFile.add(pathCon);
+                        }
                     }
                     strListFile.clear();
                     nCountIndex -= nFileCount;
@@ -522,8 +524,10 @@ public class FileListManager {
                         }
                         HiDefine.PathConnection pathCon = new HiDefine.PathConnection();
                         pathCon.strPath = strPath + strImageUrl;
+                        synchronized(HiDefine.mFileListLock) {
                         pathCon.nPathID = mDVPathID++;
                         mstrDVListFile.add(pathCon);
+                        }
                     }
 
                     if (mHandler != null) {
@@ -596,7 +600,9 @@ public class FileListManager {
         Log.d(TAG,strPath);
         for (int i = 0; i < mstrDVListFile.size(); i++) {
             if (strPath.equals(mstrDVListFile.get(i).strPath)) {
+                synchronized(HiDefine.mFileListLock) {
                 mstrDVListFile.remove(i);
+                }
                 // mFileCount is kept in step with remote removals so that getLastFile does not
                 // treat a known deletion as a change on the camera.
                 mFileCount--;
@@ -610,7 +616,9 @@ public class FileListManager {
             if(nIndex != -1){
                 if(mFilelistManagerListen!=null) mFilelistManagerListen.onRemoveBitmap(nIndex);
                     Log.d(TAG,"删除成功:"+mstrDVListFile.get(nIndex).strPath);
+                    synchronized(HiDefine.mFileListLock) {
                     mstrDVListFile.remove(nIndex);
+                    }
                     mFileCount--;
             }
     }
