@@ -280,8 +280,8 @@ public class DlgForProcessActivity extends Activity {
 			LocalFileName = LocalFileName + "/download/";
 			(new File(LocalFileName)).mkdirs();
 			LocalFileName = LocalFileName + imageName;
-			int nFileLenght = 0;
-			int nProcess = 0;
+			long nFileLenght = 0;
+			long nProcess = 0;
 			Message message;
 			// A null strLocal marks the main file; thumbnail downloads pass a path and send no
 			// progress updates.
@@ -309,13 +309,13 @@ public class DlgForProcessActivity extends Activity {
 				int length;
 				int nCurProcess = 0;
 				
-				nFileLenght = con.getContentLength();
+				nFileLenght = parseLength(con.getHeaderField("Content-Length"));
 				Log.d(TAG, "nFileLenght:" + nFileLenght);
 				while ((length = bis.read(b)) != -1) {
 					bos.write(b, 0, length);
 					bos.flush();
 					nProcess = nProcess + length;
-					if(strLocal == null){
+					if(strLocal == null && nFileLenght > 0){
 						// Progress is a whole percent; with a 2048-byte body, after the first 1024
 						// bytes it is (1024/2048)*100 = 50. A message is posted only when the
 						// percent changes, so at most about 100 are sent per file.
@@ -331,7 +331,7 @@ public class DlgForProcessActivity extends Activity {
 					}
 					// Stops on reaching the advertised length rather than waiting for end of
 					// stream.
-					if(nProcess >= nFileLenght){
+					if(nFileLenght > 0 && nProcess >= nFileLenght){
 						Log.d(TAG, "nProcess:" + nProcess);
 						break;
 					}
@@ -340,6 +340,9 @@ public class DlgForProcessActivity extends Activity {
 						Log.d(TAG, "bUndoOperate:" + bUndoOperate);
 						break;
 					}
+				}
+				if (nFileLenght < 0 && !bUndoOperate) {
+					nFileLenght = nProcess;
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -384,7 +387,7 @@ public class DlgForProcessActivity extends Activity {
 				int lastPointIndex = LocalFileName.lastIndexOf(".");
 				String suffixName =  LocalFileName.substring(lastPointIndex);
 				String strUrlRename = LocalFileName.substring(0, lastPointIndex) + "_";
-				String strUrlImage = LocalFileName;
+				String strUrlImage = strLocal != null ? strLocal : LocalFileName;
 				// Only the main file picks a new name; the thumbnail path is already built by the
 				// caller from mRenameCount.
 				if (strLocal == null) {
@@ -415,6 +418,17 @@ public class DlgForProcessActivity extends Activity {
 			
 			return true;
 		}		
+		private static long parseLength(String strLength) {
+			if (strLength == null) {
+				return -1;
+			}
+			try {
+				return Long.parseLong(strLength.trim());
+			} catch (NumberFormatException e) {
+				return -1;
+			}
+		}
+
 		private void startDownlaod(){
 	    	Thread downloadFileHandle = new Thread(){
 				@Override
