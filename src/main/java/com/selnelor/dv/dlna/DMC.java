@@ -497,7 +497,7 @@ public class DMC implements HiDVPlayerInterface, PlayerStateChangedListener, Syn
      */
     private int formatDuration(String time) {
         int duration = 0;
-        String[] times = time.split(":");
+        String[] times = time.split("\\.")[0].split(":");
         int viplevel = 1;
         for (int i = times.length - 1; i > -1; i--) {
             duration += Integer.parseInt(times[i].trim()) * viplevel;
@@ -518,12 +518,14 @@ public class DMC implements HiDVPlayerInterface, PlayerStateChangedListener, Syn
     }
 
     /**
-     * Unlike getCurrentPosition, this does not check for a missing renderer and throws if none is
-     * selected.
+     * Like getCurrentPosition, this returns 0 if no renderer is selected.
      */
     @Override
     public int getDuration() {
         int result = 0;
+        if (mTransportController == null) {
+            return result;
+        }
         PositionInfo temp = mTransportController.getPositionInfo();
         if (temp != null) {
             result = formatDuration(temp.getTrackDur());
