@@ -58,11 +58,12 @@ public class HiGridView extends GridView {
 			break;
 		case MotionEvent.ACTION_UP: {
 			if ((mCurStatus == MOVE_EVENT_DOWN) && (mOntouchListener != null)) {
+				mCurStatus = MOVE_EVENT_UP;
 				return mOntouchListener.OnTouchEvent(ev);
 			}
 
 			// Reached only when no pull sequence was active or no listener is set; an UP returned
-			// to the listener leaves the state at MOVE_EVENT_DOWN.
+			// to the listener also resets the state to MOVE_EVENT_UP.
 			mCurStatus = MOVE_EVENT_UP;
 		}
 			break;
