@@ -323,6 +323,7 @@ public class ImageAdapter extends ArrayAdapter<HiDefine.PathConnection> {
 			// path; otherwise the decode is requested right away.
 			if (!targetFile.exists() && strFileUrl.contains(G.dv.getDownloadPath())) {
 				String strTempPath;
+				boolean bFailed = false;
 				try {
 					Log.d(TAG, strFileUrl);
 					URL url = new URL(strFileUrl);
@@ -365,6 +366,7 @@ public class ImageAdapter extends ArrayAdapter<HiDefine.PathConnection> {
 						}
 					}
 				} catch (Exception e) {
+					bFailed = true;
 					e.printStackTrace();
 				} finally {
 					try {
@@ -382,9 +384,9 @@ public class ImageAdapter extends ArrayAdapter<HiDefine.PathConnection> {
 						e.printStackTrace();
 					}
 				}
-				// Exceptions are swallowed above, so a failed, uncancelled download still reaches
-				// the rename and the decode request.
-				if (isCancelled()) {
+				// A failed download is handled like a cancelled one: the temporary file is removed
+				// and neither the rename nor the decode request happens.
+				if (isCancelled() || bFailed) {
 					if (targetFile.exists() && !targetFile.delete()) {
 						Log.d(TAG, targetFile.getAbsolutePath() + " delete() failed");
 					}
