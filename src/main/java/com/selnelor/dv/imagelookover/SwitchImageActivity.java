@@ -1056,13 +1056,15 @@ public class SwitchImageActivity extends Activity implements
     /**
      * Runs on a worker thread and reports to downloadProgress: 1 = start, 2 = percent, 3 = done.
      * Writes to "<cache path>.tmp" and renames the file only after the stream ends, so a partial
-     * file never sits at the final name. Returns false when no cache path or temp file exists.
+     * file never sits at the final name. Returns false when no cache path or temp file exists, or
+     * when the stream did not reach its end.
      */
     private boolean downLoadVideo(String strURL) {
         HttpURLConnection con = null;
         BufferedOutputStream bos = null;
         BufferedInputStream bis = null;
         File file = null;
+        boolean bFinished = false;
 
         String strTempPath = getImagePath(strURL);
         if (strTempPath == null) {
@@ -1110,6 +1112,7 @@ public class SwitchImageActivity extends Activity implements
                     break;
                 }
             }
+            bFinished = nOneTime == -1;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1128,6 +1131,12 @@ public class SwitchImageActivity extends Activity implements
         msg = downloadProgress.obtainMessage();
         msg.what = 3;
         if (file == null) {
+            downloadProgress.sendMessage(msg);
+            return false;
+        } else if (!bFinished) {
+            if (!file.delete()) {
+                Log.d(TAG, file.getAbsolutePath() + " delete failed");
+            }
             downloadProgress.sendMessage(msg);
             return false;
         } else {
