@@ -411,7 +411,7 @@ public class SwitchImageView extends View {
 						//如果左边向右滑出预留区域，并且第2幅图片为空，不让移动
 						if( totalTranslateX + movedDistanceX > 0) 
 						{
-							if( backBitmap == null || nextBitmap == null )
+							if( backBitmap == null )
 							{
 								movedDistanceX = 0;
 							}
@@ -419,7 +419,7 @@ public class SwitchImageView extends View {
 						//如果右边向左侧滑出尚留区域，并且第2幅图片为空，不让移动
 						else if( width - ( totalTranslateX + movedDistanceX) > currentBitmapWidth) 
 						{
-							if( backBitmap == null || nextBitmap == null )
+							if( nextBitmap == null )
 							{
 								movedDistanceX = 0;
 							}
@@ -621,6 +621,10 @@ public class SwitchImageView extends View {
 					else if( lastXImgMove < 0) 
 					{
 						fSwitchProgress = width*1.0f/SWITCH_STEP_NUM;
+					}
+					else
+					{
+						fSwitchProgress = 0.f;
 					}
 					oriTranslateY = totalTranslateY;
 					mChangeStatus = SWITCH_IMAGE;
