@@ -564,8 +564,8 @@ public class MainActivity extends Activity
 				}
 			}
 		};
-		// join blocks the calling thread until both queries return. This is called from a runnable
-		// posted to handler, so the UI thread waits for it.
+		// join blocks the calling thread until both queries return. This is called from a worker
+		// thread started by a runnable posted to handler, so the UI thread does not wait for it.
 		tCheck.start();
 		try{
 			tCheck.join();
@@ -2025,11 +2025,16 @@ public class MainActivity extends Activity
 										{
 											Log.d(TAG, "start player failed, reconnect later");
 
-											checkSleep();
-											if(!G.dv.isSleeping)
-											{
-												handler.sendEmptyMessageDelayed(MSG_PLAYER_CONNECT, 1000);
-											}
+											new Thread("checkSleepThread"){
+												@Override
+												public void run(){
+													checkSleep();
+													if(!G.dv.isSleeping)
+													{
+														handler.sendEmptyMessageDelayed(MSG_PLAYER_CONNECT, 1000);
+													}
+												}
+											}.start();
 										}
 									}
 								});
