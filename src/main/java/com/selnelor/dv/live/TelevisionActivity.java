@@ -247,9 +247,7 @@ public class TelevisionActivity extends Activity {
   @Override
   protected void onStart() {
     super.onStart();
-    // Every start assumes the device is awake, so a sleep state left from an earlier visit is
-    // cleared.
-    G.dv.isSleeping = false;
+    // A sleep state left from an earlier visit is kept, since the device may still be asleep.
     IntentFilter intentFilter = new IntentFilter("android.net.wifi.STATE_CHANGE");
     wifiReceiver = new WifiBroadcastReceiver();
     registerReceiver(wifiReceiver, intentFilter);
@@ -273,7 +271,7 @@ public class TelevisionActivity extends Activity {
    */
   private synchronized void startPlayer() {
     // The player needs a display surface; surfaceCreated calls this again once the surface exists.
-    if(!bSurfaceOK) return;
+    if(!bSurfaceOK || G.dv.isSleeping) return;
     if(player != null) {
       // Returns early while playback is running, so repeated start requests do not interrupt the
       // stream.

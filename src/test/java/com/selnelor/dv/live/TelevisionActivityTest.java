@@ -16,6 +16,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,14 +31,15 @@ public class TelevisionActivityTest {
     }
 
     @Test
-    public void theTvScreenShowsTheLiveStreamAndWakesTheSleepingCamera() throws Exception {
+    public void theTvScreenShowsTheLiveStreamAndWakesTheCameraLeftAsleepOnReturn() throws Exception {
         AppRun.phoneOnWifi(AppRun.CAMERA_SSID);
         AppRun.scan(AppRun.CAMERA_SSID);
         DeviceManageActivity deviceManage = AppRun.startApp();
         AppRun.clickItem(deviceManage.findViewById(R.id.gvDeviceList), AppRun.CAMERA_SSID);
         // nothing in the app starts the TV screen: the system starts it by its name
-        TelevisionActivity tv = Robolectric.buildActivity(TelevisionActivity.class,
-                new Intent(AppRun.context(), TelevisionActivity.class)).setup().get();
+        ActivityController<TelevisionActivity> controller = Robolectric.buildActivity(TelevisionActivity.class,
+                new Intent(AppRun.context(), TelevisionActivity.class)).setup();
+        TelevisionActivity tv = controller.get();
         AppRun.surfaceCreated(tv.findViewById(R.id.surfaceView));
         assertTrue(playing(tv));
 
@@ -46,6 +48,10 @@ public class TelevisionActivityTest {
             AppRun.settle(100);
         }
         assertTrue(AppRun.camera.isSleeping());
+        assertFalse(playing(tv));
+        // the user leaves the screen and comes back: the camera is still asleep
+        controller.pause().stop().restart().start().resume();
+        AppRun.settle(500);
         assertFalse(playing(tv));
 
         AppRun.click(tv, R.id.imagePower);
