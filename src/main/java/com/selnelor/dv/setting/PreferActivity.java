@@ -162,11 +162,14 @@ public class PreferActivity extends Activity
     {
         super.onResume();
         // 创建一个WIFI断开连接广播接收器
-        disconnectReceiver = new WifiDisconnectReceiver(this);
-        IntentFilter disWifiFilterDisconnectReceiver = new IntentFilter(
-                WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        disWifiFilterDisconnectReceiver.addAction("com.selnelor.dv.DV_ISALIVE_ACTION");
-        registerReceiver(disconnectReceiver, disWifiFilterDisconnectReceiver);
+        if (disconnectReceiver == null)
+        {
+            disconnectReceiver = new WifiDisconnectReceiver(this);
+            IntentFilter disWifiFilterDisconnectReceiver = new IntentFilter(
+                    WifiManager.NETWORK_STATE_CHANGED_ACTION);
+            disWifiFilterDisconnectReceiver.addAction("com.selnelor.dv.DV_ISALIVE_ACTION");
+            registerReceiver(disconnectReceiver, disWifiFilterDisconnectReceiver);
+        }
 
     }
     @Override
