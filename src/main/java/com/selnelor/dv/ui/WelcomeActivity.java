@@ -88,12 +88,11 @@ public class WelcomeActivity extends Activity implements UpdateManager.IAppUpdat
                         continue;
                     nStart = nStart + 1;
                     nEnd = list[i].lastIndexOf(".");
-                    if (nEnd < 0)
+                    if (nEnd < nStart)
                         continue;
 
                     // Version is the text between the last "_" and the last "."; for "app_12.apk"
-                    // vCode is 12. Names where "." comes before "_" make substring throw
-                    // StringIndexOutOfBoundsException, which is not caught.
+                    // vCode is 12. Names where "." comes before "_" are skipped.
                     vCode = Integer.parseInt(list[i].substring(nStart, nEnd));
 
                     // Keeps only APKs newer than the installed version; equal or older ones are

@@ -1,8 +1,10 @@
 package com.selnelor.dv.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selnelor.dv.AppRun;
+import com.selnelor.dv.biz.Utility;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,5 +34,19 @@ public class WelcomeActivityTest {
 
         AppRun.startApp();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void downloadedApksNoNewerThanTheAppAreDeletedAtTheStartAndOtherNamesAreLeft() throws Exception {
+        File apks = new File(Utility.getLocalDataPath(AppRun.context()), "download/apk");
+        apks.mkdirs();
+        File old = new File(apks, "ActionCameraDLNA_12.apk");
+        File other = new File(apks, "notes.v2_draft");
+        Files.write(old.toPath(), new byte[1]);
+        Files.write(other.toPath(), new byte[1]);
+
+        AppRun.startApp();
+        assertFalse(old.exists());
+        assertTrue(other.exists());
     }
 }
