@@ -248,7 +248,7 @@ public class UpdateManager implements View.OnClickListener
                 break;
             case CHECK_UPDATE_FINISH:
                 info = mConnectivity.getActiveNetworkInfo();
-                if(info.getType() == ConnectivityManager.TYPE_WIFI) {
+                if(info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
                     txtDialogUpdateMessage.setText(R.string.soft_update_info_wifi);
                 } else {
                     txtDialogUpdateMessage.setText(R.string.soft_update_info_gprs);
@@ -337,7 +337,7 @@ public class UpdateManager implements View.OnClickListener
         if(apkDownloadUrl != null){
             int nStart = apkDownloadUrl.lastIndexOf("_")+1;//获取最后一个_的位置加1
             int nEnd = apkDownloadUrl.lastIndexOf(".");
-            if (nStart < 1 || nEnd < 0) {
+            if (nStart < 1 || nEnd < nStart) {
                 result = FAILURE;
                 Log.d(TAG,"apkDownloadUrl format exception");
             } else {
@@ -531,7 +531,7 @@ public class UpdateManager implements View.OnClickListener
             String versionstr[] = version360.split(",");
             for (int i = 0; i < versionstr.length; i++) {
                 int index = versionstr[i].indexOf(":");
-                if(versionstr[i].substring(0, index).trim().equals(ONLINE_360_GET_VERSION_KEY)) {
+                if(index >= 0 && versionstr[i].substring(0, index).trim().equals(ONLINE_360_GET_VERSION_KEY)) {
                     version = versionstr[i].substring(index + 1).trim();
                     break;
                 }
