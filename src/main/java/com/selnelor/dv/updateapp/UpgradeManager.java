@@ -219,6 +219,8 @@ public class UpgradeManager{
 		
 		long fileLength = 0L;
 		long written = 0L;
+		boolean uploaded = false;
+		boolean failureReported = false;
 		
 		bCancelUpload = false;
 		try {
@@ -229,6 +231,7 @@ public class UpgradeManager{
 				if(null != mUploadListener){
 					mUploadListener.onUploadFailed();
 				}
+				failureReported = true;
 				return ;
 			}
 			Log.d(TAG, "upload file " + pathname);
@@ -278,6 +281,7 @@ public class UpgradeManager{
 				return ;
 			}
 			os.write(sEndBuilder.toString().getBytes());
+			uploaded = true;
 			
 			input = new BufferedInputStream((socket.getInputStream()));
 			while (-1 != input.read(buffer)) {
@@ -304,14 +308,14 @@ public class UpgradeManager{
 				e.printStackTrace();
 			}
 			
-			if(written == fileLength){
+			if(uploaded && written == fileLength){
 				if(null != mUploadListener){
 					mUploadListener.onUploadSuccess();
 				}
 				
 				// ask the device to start upgrading
 				G.dv.upgrade();
-			}else if(!bCancelUpload){
+			}else if(!bCancelUpload && !failureReported){
 				if(null != mUploadListener){
 					mUploadListener.onUploadFailed();
 				}

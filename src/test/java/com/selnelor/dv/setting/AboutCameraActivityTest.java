@@ -70,6 +70,25 @@ public class AboutCameraActivityTest {
     }
 
     @Test
+    public void aPackageGoneBeforeItsUploadFailsAndTheCameraIsNotUpgraded() throws Exception {
+        AboutCameraActivity about = aboutCamera();
+        File fits = new File(UpgradeManager.getUpgradePath(about), CAMERA_NAME + "_1.1.0.20170101.sw");
+        Files.write(fits.toPath(), new byte[5000]);
+        AppRun.click(about, R.id.textUpgradeFirmware);
+        UpgradeFirmwareActivity upgrade = AppRun.next(about, UpgradeFirmwareActivity.class);
+        assertTrue(fits.delete());
+
+        AppRun.clickInItem(upgrade.findViewById(R.id.listViewPackage), fits.getName(), R.id.btnUpgradeFirmware);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            AppRun.settle(100);
+        }
+        AppRun.settle(500);
+        assertEquals(upgrade.getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(upgrade).getNextStartedActivity());
+        assertEquals("1.0.0.20160101", AppRun.camera.setting("softversion"));
+    }
+
+    @Test
     public void withNoFittingPackageTheUpgradeScreenDoesNotOpen() throws Exception {
         AboutCameraActivity about = aboutCamera();
         Files.write(new File(UpgradeManager.getUpgradePath(about), "himc-other_2.0.0.20170101.sw").toPath(), new byte[10]);
