@@ -109,6 +109,9 @@ public class DoubleTrackerBar extends View {
 				return false;
 			}
 			oldX = x;
+			if (mProgressListener != null) {
+				mProgressListener.onStartTrackingTouch(this);
+			}
 			break;
 			
 		case MotionEvent.ACTION_MOVE:
@@ -123,6 +126,9 @@ public class DoubleTrackerBar extends View {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_OUTSIDE:
+			if (tracker != TRACKER_NONE && mProgressListener != null) {
+				mProgressListener.onStopTrackingTouch(this);
+			}
 			tracker = TRACKER_NONE;
 			break;
 			
