@@ -509,7 +509,7 @@ public class EditActivity extends Activity {
                         } else {
                             intent.setAction(Intent.ACTION_GET_CONTENT);
                         }
-                        intent.setType("audio/mp3");
+                        intent.setType("audio/mpeg");
                         startActivityForResult(Intent.createChooser(intent, "Select"), CODE_GET_MUSIC);
                     } else {
                         projectManager.project.setBackgroundMusicPath(null);
