@@ -80,6 +80,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (mAdapter != null) {
             mAdapter.registerDataSetObserver(dataObserver);
         }
+        removeAllViewsInLayout();
         mRecycled.clear();
         mScrollOffset = 0;
         dataObserver.onChanged();
