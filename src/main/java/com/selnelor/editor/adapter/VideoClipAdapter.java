@@ -100,7 +100,7 @@ public class VideoClipAdapter extends ArrayAdapter<nexClip> {
                 // selected row; this cast fails if the layout nesting changes.
                 Object distParent = trackerBar.getParent().getParent();
                 ViewGroup adapterView = (ViewGroup) distParent;
-                ViewHolder viewHolder = (ViewHolder) adapterView.getTag();
+                ViewHolder viewHolder = (ViewHolder) ((View) adapterView.getTag()).getTag();
                 updateUiTime(viewHolder);
             }
 
