@@ -131,10 +131,15 @@ public class SetVideoFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		try {
-			mmr.release();
-		} catch (java.io.IOException e) {
-			Log.w(TAG, "release: " + e);
+		handler.removeMessages(MSG_LOAD_VIDEO_FRAME);
+		final MediaMetadataRetriever old = mmr;
+		synchronized (old) {
+			mmr = null;
+			try {
+				old.release();
+			} catch (java.io.IOException e) {
+				Log.w(TAG, "release: " + e);
+			}
 		}
 		Log.d(TAG, "onPause");
 	}
@@ -308,8 +313,8 @@ public class SetVideoFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case MSG_LOAD_VIDEO_FRAME: {
-					String path = (String) msg.obj;
-					mmr.setDataSource(path);
+					final String path = (String) msg.obj;
+					final MediaMetadataRetriever retriever = mmr;
 					Log.d(TAG, "getFrameAtTime Begin: " + path);
 					final int position = msg.arg1;
 					// Only the latest drag position starts a decode. Older requests that were
@@ -324,7 +329,14 @@ public class SetVideoFragment extends Fragment {
 								if (position == latestPosition) {
 									Log.d(TAG, "getFrameAtTime, big thumbnail position=" + position);
 									// position is in milliseconds, getFrameAtTime expects microseconds
-									Bitmap bmp = mmr.getFrameAtTime(position * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+									Bitmap bmp;
+									synchronized (retriever) {
+										if (retriever != mmr) {
+											return;
+										}
+										retriever.setDataSource(path);
+										bmp = retriever.getFrameAtTime(position * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+									}
 									if (bmp != null && position == latestPosition) {
 										Message msg = handler.obtainMessage();
 										msg.arg1 = position;
