@@ -102,9 +102,8 @@ public class EPGResultXmlHandle extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         if (null != tagName){
-            // Each chunk is trimmed before it is appended. When SAX splits one text node into
-            // chunks, whitespace inside the text at a chunk boundary is lost.
-            String str = new String(ch, start, length).trim();
+            // Chunks are joined as delivered; the whole text is trimmed at the closing tag.
+            String str = new String(ch, start, length);
             temp.append(str);            
         }
     }
@@ -113,7 +112,7 @@ public class EPGResultXmlHandle extends DefaultHandler {
     public void endElement(String uri, String localName, String qName) throws SAXException {
         // The buffer is reset after every end tag. For a parent element, such as item, it holds
         // only text that follows its last child's end tag.
-        String tagText = temp.toString();        
+        String tagText = temp.toString().trim();        
         if (qName.equals("item")) {
             EPGMediaInfo media = new EPGMediaInfo();
             media.setActor(map.get(ACTOR));

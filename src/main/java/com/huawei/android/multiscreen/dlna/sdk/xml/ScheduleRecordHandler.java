@@ -136,7 +136,7 @@ public class ScheduleRecordHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         if (null != this.tagName) {
-            String str = new String(ch, start, length).trim();
+            String str = new String(ch, start, length);
             this.temp.append(str);
         }
     }
@@ -152,7 +152,7 @@ public class ScheduleRecordHandler extends DefaultHandler {
         }
         // The buffer is cleared only at the end of this method. For early returns it keeps its
         // text, so the next element's text is appended to it.
-        String tagText = this.temp.toString();
+        String tagText = this.temp.toString().trim();
         switch (curTag) {
             case INDEX_TITLE:
                 this.temp_title = tagText;
