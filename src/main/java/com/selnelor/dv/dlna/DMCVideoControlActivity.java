@@ -266,7 +266,7 @@ public class DMCVideoControlActivity extends Activity {
 				// Both the seekbar and the play-control thread are used here, so a loading dialog
 				// is shown until the thread reports the seek result back.
 				Message sbMsg = mPlayControlHandler.obtainMessage();
-				sbMsg.what = 16;	// seek request for PlayControlThread
+				sbMsg.what = PlayControlThread.VIDEO_SEEK;	// seek request for PlayControlThread
 				// The seek target is sent as mDuration times the raw progress (0..max); it is not
 				// divided by getMax(), unlike the value logged next, so the receiver must scale
 				// it. Example: mDuration 600 s and progress 50 give 30000.
@@ -479,7 +479,7 @@ public class DMCVideoControlActivity extends Activity {
 			if(touchAction == TOUCH_ACTION_VOLUME){
 				if(isRenderingOnDMR)showLoadingDialog(true);
 				Message volumeMsg = mPlayControlHandler.obtainMessage();
-				volumeMsg.what = 17;	// volume request for PlayControlThread
+				volumeMsg.what = PlayControlThread.SET_VOLUME;	// volume request for PlayControlThread
 				volumeMsg.obj = mCurrentVolume;
 				mPlayControlHandler.sendMessage(volumeMsg);
 			}
@@ -613,13 +613,13 @@ public class DMCVideoControlActivity extends Activity {
 				if (isPlaying == true) {
 					showLoadingDialog(true);
 					Log.i(TAG, "Pause");
-					mPlayControlHandler.sendEmptyMessage(15);
+					mPlayControlHandler.sendEmptyMessage(PlayControlThread.VIDEO_PAUSE);
 				} else {
 					if(!isClickPlay) videoPushDmr(v);
 					else {
 						showLoadingDialog(true);
 						Log.i(TAG, "Play");
-						mPlayControlHandler.sendEmptyMessage(13);
+						mPlayControlHandler.sendEmptyMessage(PlayControlThread.VIDEO_PLAY);
 					}
 				}
 			}
@@ -941,9 +941,9 @@ public class DMCVideoControlActivity extends Activity {
 		public void handleMessage(Message msg) {
 			Log.d("DMCVideoControlActivity", "msg.what = " + msg.what);
 			switch (msg.what) {
-			case 25:
+			case PlayControlThread.DMR_SET_AVT_URI_RESULT:
 				// An arg1 of 100 means success throughout these reports.
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == PlayControlThread.CONTROL_SUCCESS) {
 					ivPlay.setImageResource(R.drawable.selector_button_pause);
 					isPlaying = true;
 					DMCVideoControlActivity.this.resizeSurfaceView(getResources().getConfiguration());
@@ -956,34 +956,34 @@ public class DMCVideoControlActivity extends Activity {
 					this.sendEmptyMessageDelayed(HIDE_PUSH_EXCEPTION, 1000);
 				}
 				break;
-			case 22:
+			case PlayControlThread.VIDEO_PLAY_RESULT:
 				showLoadingDialog(false);
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == PlayControlThread.CONTROL_SUCCESS) {
 					isPlaying = true;
 					ivPlay.setImageResource(R.drawable.selector_button_pause);
 				}
 				break;
-			case 21:
+			case PlayControlThread.VIDEO_PAUSE_RESULT:
 				showLoadingDialog(false);
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == PlayControlThread.CONTROL_SUCCESS) {
 					isPlaying = false;
 					ivPlay.setImageResource(R.drawable.selector_button_play);
 				}
 				break;
-			case 107:
+			case PlayControlThread.DMR_SELECTED:
 				refreshViewStatus();
 				videoPushDmr(null);
 				break;
-			case 23:
+			case PlayControlThread.VIDEO_SEEK_RESULT:
 				showLoadingDialog(false);
 				bSeeking = false;
 				if(!isRenderingOnDMR) mEventHandler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
 				break;
-			case 24:
+			case PlayControlThread.SET_VOLUME_RESULT:
 				showLoadingDialog(false);
 				mEventHandler.sendEmptyMessageDelayed(MSG_HIDE_VOLUME, 2000);
 				break;
-			case 202:
+			case PlayControlThread.UPDATE_VOLUME:
 				// The DMR volume arrives as a percent and is shown on the 0..15 scale. Example: 60
 				// gives 9.
 				mCurrentVolume = msg.arg1 * 15/ 100;
@@ -994,46 +994,46 @@ public class DMCVideoControlActivity extends Activity {
                 layoutVolume.setVisibility(View.VISIBLE);
 				mEventHandler.sendEmptyMessageDelayed(MSG_HIDE_VOLUME, OVERLAY_TIME_AUTO_HIDE);
 				break;
-			case 201:
+			case PlayControlThread.UPDATE_POSITION:
 				showLoadingDialog(false);
-				mDuration = (int) msg.arg1;
+				mDuration = msg.arg1;
 				if (mDuration > 0) tvDuration.setText(seconds2String(mDuration));
 				// The position is accepted only when it does not exceed the duration.
-				if(((int) msg.arg2) <= ((int) msg.arg1)){
-					mCurrentPosition = (int) msg.arg2;
+				if(msg.arg2 <= msg.arg1){
+					mCurrentPosition = msg.arg2;
 					tvCurrentPosition.setText(seconds2String(mCurrentPosition));
 					seekBar.setProgress(mDuration > 0 ? (mCurrentPosition * 100 / mDuration) : 0);
 				}
 				Log.i(TAG, "duration=" + mDuration);
 				Log.i(TAG, "current position=" + mCurrentPosition);
 				break;
-			case 302:
+			case PlayControlThread.SEEK_BUFFERRING_END:
 				// Falls through on purpose. Resume is also a play state.
 				showLoadingDialog(false);
-			case 203:
+			case PlayControlThread.UPDATE_PLAY_STATE_PLAYING:
 				ivPlay.setImageResource(R.drawable.selector_button_pause);
 				isPlaying = true;
 				mEventHandler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
 				break;
-			case 300:
+			case PlayControlThread.SEEK_BUFFERRING_START:
 				// Falls through on purpose, so the pause state is also applied.
 				showLoadingDialog(true);
-			case 204:
+			case PlayControlThread.UPDATE_PLAY_STATE_PAUSED:
 				isPlaying = false;
 				ivPlay.setImageResource(R.drawable.selector_button_play);
 				break;
-			case 205:
-			case 206:
+			case PlayControlThread.UPDATE_PLAY_STATE_STOPPED:
+			case PlayControlThread.UPDATE_PLAY_STATE_NO_MEDIA_PRESENT:
 				showLoadingDialog(false);
 				isClickPlay = false;
 				isPlaying = false;
-				// An end or error of playback asks the thread to stop (request 14).
-				mPlayControlHandler.sendEmptyMessage(14);
+				// An end or error of playback asks the thread to stop.
+				mPlayControlHandler.sendEmptyMessage(PlayControlThread.VIDEO_STOP);
 				break;
 			case HIDE_PUSH_EXCEPTION:
 				relPushException.setVisibility(View.GONE);
 				break;
-			case 400:
+			case PlayControlThread.PLAY_ERROR:
 				showLoadingDialog(false);
 				isClickPlay = false;
 				relPushException.setVisibility(View.VISIBLE);
@@ -1041,9 +1041,9 @@ public class DMCVideoControlActivity extends Activity {
 				this.sendEmptyMessageDelayed(HIDE_PUSH_EXCEPTION, 1000);
 				refreshViewStatus();
 				break;				
-			case 26:
+			case PlayControlThread.LOCAL_PLAY_SET_URI_RESULT:
 				showLoadingDialog(false);
-				if(msg.arg1 == 100){
+				if(msg.arg1 == PlayControlThread.CONTROL_SUCCESS){
 					isPlaying = true;
 					mEventHandler.sendEmptyMessage(MSG_REFRESH_PROGRESS);
 					resizeSurfaceView(getResources().getConfiguration());
@@ -1060,7 +1060,7 @@ public class DMCVideoControlActivity extends Activity {
 			case SHOW_DMR_DEVICE_SELECT:
 				Toast.makeText(getApplicationContext(), R.string.dmr_devices_select_toast,Toast.LENGTH_SHORT).show();
 				break;
-			case 106:
+			case PlayControlThread.VIDEO_STOP_RESULT:
 				showLoadingDialog(false);
 				isRenderingOnDMR = false;
 				// refreshViewStatus clears mDuration, so it is saved first and the known duration
@@ -1069,10 +1069,10 @@ public class DMCVideoControlActivity extends Activity {
 				refreshViewStatus();
 				if (nDuration > 0) tvDuration.setText(seconds2String(nDuration));
 				break;
-			case 301:
+			case PlayControlThread.SEEK_BUFFERRING_LOAD:
 				txtDialog.setText((msg.arg1)+"%");
 				break;
-			case 108:
+			case PlayControlThread.DMS_OFFLINE:
 				Intent intent = new Intent(DMCVideoControlActivity.this, DeviceManageActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
