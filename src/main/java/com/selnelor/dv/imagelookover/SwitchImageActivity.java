@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.selnelor.dv.R;
 import com.selnelor.dv.biz.ActionCamApp;
 import com.selnelor.dv.biz.G;
+import com.selnelor.dv.biz.HiDefine;
 import com.selnelor.dv.biz.HiDeleteFile;
 import com.selnelor.dv.biz.HiDownloadFile;
 import com.selnelor.dv.biz.HiFileInfo;
@@ -159,12 +160,12 @@ public class SwitchImageActivity extends Activity implements
                     // the push after a choice.
                     dmrListPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                     break;
-                case 25:
+                case PlayControlThread.DMR_SET_AVT_URI_RESULT:
                     // 图片推送结果，arg1 为 100 表示成功
                     showLoadingDialog(false);
                     // 100 signals success. Any other value shows the exception banner for one
                     // second via HIDE_PUSH_EXCEPTION and leaves push mode unchanged.
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == PlayControlThread.CONTROL_SUCCESS) {
                         bIsPush = true;
                         imgPush.setImageResource(R.drawable.selector_button_pull);
                         imgDmrList.setVisibility(View.VISIBLE);
@@ -191,19 +192,19 @@ public class SwitchImageActivity extends Activity implements
                     relTopTitle.setVisibility(View.VISIBLE);
                     relPushException.setVisibility(View.GONE);
                     break;
-                case 104:
+                case PlayControlThread.IMAGE_PLAY_RESULT:
                     showLoadingDialog(false);
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == PlayControlThread.CONTROL_SUCCESS) {
                         bIsPush = true;
                         imgPush.setImageResource(R.drawable.selector_button_pull);
                         imgDmrList.setVisibility(View.VISIBLE);
                         ivModeMenu.setVisibility(View.GONE);
                     }
                     break;
-                case 106:
+                case PlayControlThread.VIDEO_STOP_RESULT:
                     // 停止推送结果
                     showLoadingDialog(false);
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == PlayControlThread.CONTROL_SUCCESS) {
                         bIsPush = false;
                         imgPush.setImageResource(R.drawable.selector_button_push);
                         imgDmrList.setVisibility(View.GONE);
@@ -211,20 +212,20 @@ public class SwitchImageActivity extends Activity implements
                     }
                     break;
                 // These cases change only the button state; no loading dialog is involved.
-                case 203:
+                case PlayControlThread.UPDATE_PLAY_STATE_PLAYING:
                     imgPush.setImageResource(R.drawable.selector_button_pull);
                     imgDmrList.setVisibility(View.VISIBLE);
                     ivModeMenu.setVisibility(View.GONE);
                     bIsPush = true;
                     break;
-                case 205:
-                case 206:
+                case PlayControlThread.UPDATE_PLAY_STATE_STOPPED:
+                case PlayControlThread.UPDATE_PLAY_STATE_NO_MEDIA_PRESENT:
                     imgPush.setImageResource(R.drawable.selector_button_push);
                     imgDmrList.setVisibility(View.GONE);
                     ivModeMenu.setVisibility(View.VISIBLE);
                     bIsPush = false;
                     break;
-                case 108:
+                case PlayControlThread.DMS_OFFLINE:
                     // CLEAR_TOP returns to an existing DeviceManageActivity instead of stacking a
                     // new one, and this activity finishes.
                     Intent intent = new Intent(SwitchImageActivity.this, DeviceManageActivity.class);
@@ -362,14 +363,14 @@ public class SwitchImageActivity extends Activity implements
     private Handler Pagehandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1: {
+                case HiDefine.BACK_PAGE: {
                     BackPage();
                     if (bIsPush == true) {
                         imagePushToDMR();
                     }
                 }
                 break;
-                case 2: {
+                case HiDefine.NEXT_PAGE: {
                     NextpPage();
                     if (bIsPush == true) {
                         imagePushToDMR();
@@ -434,15 +435,15 @@ public class SwitchImageActivity extends Activity implements
     private Handler onClickHandle = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1: {
+                case HiDefine.SHORT_CLICK: {
                     OnSingleClick();
                 }
                 break;
-                case 2: {
+                case HiDefine.LONG_CLICK: {
                     OnLongClick();
                 }
                 break;
-                case 3: {
+                case HiDefine.HIDE_TOOLBAR: {
                     synchronized (toolbarLock) {
                         if (toolbarWindow.isShowing()) {
                             if (!m_wndPreViewmMenu.isShowing()) {
@@ -621,7 +622,7 @@ public class SwitchImageActivity extends Activity implements
                         imgDmrList.setVisibility(View.GONE);
                         ivModeMenu.setVisibility(View.VISIBLE);
                         imgPush.setImageResource(R.drawable.selector_button_push);
-                        mPlayControlHandler.sendEmptyMessage(14);
+                        mPlayControlHandler.sendEmptyMessage(PlayControlThread.VIDEO_STOP);
                         bIsPush = false;
                     } else {// push模式
                         // Entering push mode requires at least one discovered renderer.
@@ -1550,7 +1551,7 @@ public class SwitchImageActivity extends Activity implements
 
         showLoadingDialog(true);
         Message pushMsg = mPlayControlHandler.obtainMessage();
-        pushMsg.what = 102;
+        pushMsg.what = PlayControlThread.IMAGE_PUSH;
         pushMsg.obj = mCurrentURI;
         mPlayControlHandler.sendMessage(pushMsg);
     }

@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.selnelor.dv.biz.HiDefine;
+
 /**
  * Full-screen image viewer that pans, pinch-zooms and double-tap-zooms one bitmap and slides the
  * neighbouring bitmaps in from either side; all drawing is driven by currentStatus, which onDraw
@@ -184,7 +186,7 @@ public class SwitchImageView extends View {
 			if( mHidetoolbarTime >= HIDE_TOOLBAR_COUNT)
 			{
 				Message msg = onClickHandle.obtainMessage();
-				msg.what = 3; // close toolbar
+				msg.what = HiDefine.HIDE_TOOLBAR;
 				onClickHandle.sendMessage(msg);
 				mHidetoolbarTime = 0;
 			}
@@ -212,7 +214,7 @@ public class SwitchImageView extends View {
 						&& ( yDownLocal - yUpLocal < ERROR_VALUE ) && ( yDownLocal - yUpLocal > -ERROR_VALUE ))
 					{
 						Message msg = onClickHandle.obtainMessage();
-						msg.what = 1; // single click
+						msg.what = HiDefine.SHORT_CLICK;
 						onClickHandle.sendMessage(msg);
 					}
 				}
@@ -220,7 +222,7 @@ public class SwitchImageView extends View {
 				{
 					mWaitDouble = true;
 					Message msg = onClickHandle.obtainMessage();
-					msg.what = 2; // still pressed
+					msg.what = HiDefine.LONG_CLICK; // still pressed
 					onClickHandle.sendMessage(msg);
 				}
 			}
@@ -306,7 +308,7 @@ public class SwitchImageView extends View {
 	public void openHidetoolbarTime()
 	{
 		mHidetoolbarTime = 0;
-		handler.postDelayed(runHideToolBar, 100);
+		handler.postDelayed(runHideToolBar, HIDE_TOOLBAR_TIME);
 	}
 	
 	/**
@@ -338,7 +340,7 @@ public class SwitchImageView extends View {
 		{
 			mWaitDouble = false;
 			mTouchUp = false;
-			handler.postDelayed(runOnclick, 350);
+			handler.postDelayed(runOnclick, HiDefine.DOUBLE_CLICK_TIME);
 		}
 		else
 		{
@@ -502,7 +504,7 @@ public class SwitchImageView extends View {
 						//如果左侧向右滑出预留区域超过屏幕宽度的1/8，要滑动切换
 						if(totalTranslateX - fTranslateX > (width*1.0f/WIDTH_WEIGHT))
 						{
-							msg.what = 1; // previous page
+							msg.what = HiDefine.BACK_PAGE;
 							bEnableTouch = false;
 						}
 						//如果左侧向右滑出预留区域不超过屏幕宽度的1/8，但是大于0，回退显示当前图片。
@@ -523,7 +525,7 @@ public class SwitchImageView extends View {
 						//如果右侧向左滑出预留区域超过屏幕宽度的1/8，要滑动切换
 						else if(width - currentBitmapWidth - totalTranslateX - fTranslateX > width*1.0f/WIDTH_WEIGHT)
 						{
-							msg.what = 2; // next page
+							msg.what = HiDefine.NEXT_PAGE;
 							bEnableTouch = false;
 						}
 						//如果右侧向左滑出预留区域不超过屏幕宽度的1/8，但是大于0，回退显示当前图片。
