@@ -498,7 +498,7 @@ public class FileListManager {
                         if (mFileCount <= 0){
                             if (mHandler != null) {
                                 Message msg = mHandler.obtainMessage();
-                                msg.what = 7;
+                                msg.what = HiDefine.PREVIEW_GET_FILE_LIST;
                                 msg.obj = mstrDVListFile;
                                 mHandler.sendMessage(msg);
                             }
@@ -532,7 +532,7 @@ public class FileListManager {
 
                     if (mHandler != null) {
                         Message msg = mHandler.obtainMessage();
-                        msg.what = 7;
+                        msg.what = HiDefine.PREVIEW_GET_FILE_LIST;
                         msg.obj = mstrDVListFile;
                         mHandler.sendMessage(msg);
                         // The remaining pages are fetched only after the first page has been

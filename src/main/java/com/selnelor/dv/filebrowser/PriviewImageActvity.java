@@ -342,7 +342,7 @@ public class PriviewImageActvity extends Activity implements DMRListPopupWindow.
             @Override
             public void onRefresh() {
                 if(mFilebrowserType == HiDefine.FILEBROESER_TYPE_DV)
-                   mFilelistManager.refresh(6);
+                   mFilelistManager.refresh(HiDefine.PREVIEW_PULL_TO_REFRESH);
                 refreshHeadView.finishRefreshing(); 
             }
         });
@@ -551,7 +551,7 @@ public class PriviewImageActvity extends Activity implements DMRListPopupWindow.
 	    // Camera lists are refreshed only when they were already loaded. The first load happens in
 	    // onResume.
 	    if((mFilebrowserType == HiDefine.FILEBROESER_TYPE_DV) && (listPathCon != null)){
-            mFilelistManager.refresh(5);
+            mFilelistManager.refresh(HiDefine.PREVIEW_GET_REMAINDER_FILE);
 	    }
 
 	    isRefresh = true;
@@ -882,7 +882,7 @@ public class PriviewImageActvity extends Activity implements DMRListPopupWindow.
                                             && !mStrSSID.equals(mGetLocalPath
                                                     .getStrSSID())) {
                                         mFilelistManager
-                                                .refresh(10);
+                                                .refresh(HiDefine.PREVIEW_SWITCH_TO_WIFI);
                                     }
                                     break;
                                 case DISCONNECTED:
@@ -1080,8 +1080,8 @@ public class PriviewImageActvity extends Activity implements DMRListPopupWindow.
 	        public void handleMessage(android.os.Message msg){
 	            switch(msg.what)
 	            {
-	                case 5:
-	                case 6:
+	                case HiDefine.PREVIEW_GET_REMAINDER_FILE:
+	                case HiDefine.PREVIEW_PULL_TO_REFRESH:
 	                {
 	                    // msg.obj is a Boolean success flag. Only on success is the list fetched
 	                    // again.
@@ -1093,13 +1093,13 @@ public class PriviewImageActvity extends Activity implements DMRListPopupWindow.
 	                    mImgAdapter.setClearShow(false);
 	                }
 	                    break;
-	                case 7:
+	                case HiDefine.PREVIEW_GET_FILE_LIST:
 	                {
 	                    Log.d(TAG,"HiDefine.PREVIEW_GET_FILE_LIST = 7");
 	                    mImgAdapter.notifyDataSetChanged();                               
 	                }
 	                    break;
-	                case 8:
+	                case HiDefine.PREVIEW_GET_SD_STATE:
 	                {
 	                    if((Boolean)msg.obj)
 	                    {
@@ -1129,7 +1129,7 @@ public class PriviewImageActvity extends Activity implements DMRListPopupWindow.
                                     
                                     @Override
                                     public void run() {
-                                        mFilelistManager.refresh(8);
+                                        mFilelistManager.refresh(HiDefine.PREVIEW_GET_SD_STATE);
                                         mFreshCount ++;
                                     }
                                 }, 2000);
@@ -1139,7 +1139,7 @@ public class PriviewImageActvity extends Activity implements DMRListPopupWindow.
 	                    }	                        
 	                }	                    
 	                    break;
-	                case 10:
+	                case HiDefine.PREVIEW_SWITCH_TO_WIFI:
 	                {
 	                    if((Boolean)msg.obj){
 	                        // The returned list is not stored here.
@@ -1151,7 +1151,7 @@ public class PriviewImageActvity extends Activity implements DMRListPopupWindow.
 	                    }
 	                }
 	                    break;
-                case 990:{
+                case HiDefine.PUSH_FILE_START:{
                     // The long-press position is checked against the current list, which may have
                     // changed while the DMR list was open.
                     if (mLongPressPos != -1 && listPathCon != null && 
@@ -1187,7 +1187,7 @@ public class PriviewImageActvity extends Activity implements DMRListPopupWindow.
 	                case 16:
 	                    if(mFilebrowserType == HiDefine.FILEBROESER_TYPE_DV){
 	                        mImgAdapter.clearAllBitmap(mFirstVisibleItem, mVisibleItemCount);
-	                        mFilelistManager.refresh(8);
+	                        mFilelistManager.refresh(HiDefine.PREVIEW_GET_SD_STATE);
 	                    }
 	                    mEvent = event;
 	                    break;
@@ -1238,7 +1238,7 @@ public class PriviewImageActvity extends Activity implements DMRListPopupWindow.
 	public void onDMRSelected(IRemoteDmrDevice device) {
 		if (device != null) {
 			G.dmc.selectDMR(device);
-			priViewHan.sendEmptyMessage(990);
+			priViewHan.sendEmptyMessage(HiDefine.PUSH_FILE_START);
 		}
 	}
 	
