@@ -85,7 +85,7 @@ public class HiDownloadFile {
             downloadIntent.putExtra("SameFileCount", nFileExist);
             context.startActivityForResult(downloadIntent, 0);
         } else {
-            downloadFileDialg(context, strSSID, 1);
+            downloadFileDialg(context, strSSID, HiDefine.RELOAD_OP);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.selnelor.dv.R;
 import com.selnelor.dv.biz.ActionCamApp;
 import com.selnelor.dv.biz.G;
+import com.selnelor.dv.biz.HiDefine;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -81,7 +82,7 @@ public class DlgForProcessActivity extends Activity {
 		// Setting the flag stops a running worker after its current file; only a download closes
 		// the dialog at once, a delete waits for DELETE_FINISH.
 		bUndoOperate = true;
-		if (mProgressType == 2) {
+		if (mProgressType == HiDefine.PROGRESS_DOWNLOAD) {
 			finish();
 			return true;
 		}
@@ -104,9 +105,9 @@ public class DlgForProcessActivity extends Activity {
 		 strSSID = intent.getStringExtra("SSID");
     
 		 // 1 runs a delete, 2 a download; any other value shows the dialog with no work started.
-		 mProgressType = intent.getIntExtra("progressType", 1);
+		 mProgressType = intent.getIntExtra("progressType", HiDefine.PROGRESS_DELETE);
 		 switch (mProgressType) {
-			case 1:
+			case HiDefine.PROGRESS_DELETE:
 				
 				mListID = intent.getIntegerArrayListExtra("nTaskIDArray");	
 				tvTitle.setText(R.string.deletefile_tip);
@@ -118,9 +119,9 @@ public class DlgForProcessActivity extends Activity {
 				StartDeleteThread();
 				break;
 
-			case 2:
+			case HiDefine.PROGRESS_DOWNLOAD:
 				findViewById(R.id.pbDialogProgress).setVisibility(View.GONE);
-				mOption = intent.getIntExtra("option", 1);
+				mOption = intent.getIntExtra("option", HiDefine.RELOAD_OP);
 				mDownloadProcess.setVisibility(View.VISIBLE);
 				tvTitle.setText(R.string.download_title);
 				startDownlaod();
@@ -379,7 +380,7 @@ public class DlgForProcessActivity extends Activity {
 			}
 			
 			switch (mOption) {
-			case 2:
+			case HiDefine.RENAME_OP:
 			
 				// In option 2 an existing name is kept and the new file gets "_n" before the
 				// suffix, n from 1 to 99; e.g. A.MP4 becomes A_1.MP4 when A.MP4 exists.
@@ -455,7 +456,7 @@ public class DlgForProcessActivity extends Activity {
 							String strCacheImage = G.localDataPath.getAbsolutePath()+"/cache"+ "/"+strSSID+"/"+imageName.substring(0, imageName.length() - ".THM".length())+".THM";
 							String strPath;
 							
-							if (mOption == 2) {
+							if (mOption == HiDefine.RENAME_OP) {
 								// The thumbnail must carry the same "_n" suffix the main file was
 								// given, so it is read here before being reset to 0 below.
 								if(mRenameCount == 0){
