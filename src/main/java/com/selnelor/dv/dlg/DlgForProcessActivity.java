@@ -296,8 +296,8 @@ public class DlgForProcessActivity extends Activity {
 			try {
 				con = (HttpURLConnection) new URL(imageUrl)
 						.openConnection();
-				con.setConnectTimeout(5 * 1000);
-				con.setReadTimeout(6 * 1000);
+				con.setConnectTimeout(HiDefine.DOWNLOAD_CONNECT_TIMEOUT);
+				con.setReadTimeout(HiDefine.DOWNLOAD_READ_TIMEOUT);
 				con.setDoInput(true);
 				con.setDoOutput(true);
 				bis = new BufferedInputStream(con.getInputStream());

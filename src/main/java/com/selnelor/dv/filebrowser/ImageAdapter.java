@@ -330,8 +330,8 @@ public class ImageAdapter extends ArrayAdapter<HiDefine.PathConnection> {
 
 					con = (HttpURLConnection) url.openConnection();
 					int nFileLenght;
-					con.setConnectTimeout(5 * 1000);
-					con.setReadTimeout(6 * 1000);
+					con.setConnectTimeout(HiDefine.DOWNLOAD_CONNECT_TIMEOUT);
+					con.setReadTimeout(HiDefine.DOWNLOAD_READ_TIMEOUT);
 					con.setDoInput(true);
 					// Writing into a temporary name means a half-written file is never mistaken
 					// for a finished thumbnail by the exists() check.

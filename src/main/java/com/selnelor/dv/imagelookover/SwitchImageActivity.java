@@ -1080,8 +1080,8 @@ public class SwitchImageActivity extends Activity implements
         try {
             URL url = new URL(strURL);
             con = (HttpURLConnection) url.openConnection();
-            con.setConnectTimeout(5000);
-            con.setReadTimeout(6000);
+            con.setConnectTimeout(HiDefine.DOWNLOAD_CONNECT_TIMEOUT);
+            con.setReadTimeout(HiDefine.DOWNLOAD_READ_TIMEOUT);
             con.setDoInput(true);
             con.setDoOutput(true);
 
