@@ -46,7 +46,7 @@ public class ProjectManager {
         for (nexClip clip : primaryItems) {
             // Only clips of type 4 get their audio switched. Other primary items are left as they
             // are.
-            if (clip.getClipType() == 4) {
+            if (clip.getClipType() == nexClip.kCLIP_TYPE_VIDEO) {
                 clip.setAudioOnOff(onOff);
             }
         }
@@ -124,7 +124,7 @@ public class ProjectManager {
         } else {
             videoClipList.add(newClip);
             project.add(newClip);
-            if(newClip.getClipType() == 1) {
+            if(newClip.getClipType() == nexClip.kCLIP_TYPE_IMAGE) {
                 // Image clips play for 6000 ms, with a random pan between the full frame and a
                 // fixed rectangle.
                 final int IMAGE_DURATION = 1000 * 6; // as millisecond

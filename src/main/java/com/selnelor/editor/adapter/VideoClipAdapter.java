@@ -81,15 +81,14 @@ public class VideoClipAdapter extends ArrayAdapter<nexClip> {
                 // row.
                 nexClip clip = projectManager.selectedClip;
                 int clipType = clip.getClipType();
-                // 4: video clip, 1: image clip
-                if (clipType == 4) {
+                if (clipType == nexClip.kCLIP_TYPE_VIDEO) {
                     nexVideoClipEdit vc = clip.getVideoClipEdit();
                     if (vc != null) {
                         int trimStart = left;
                         int trimEnd = right;
                         vc.setTrim(trimStart, trimEnd);
                     }
-                } else if (clipType == 1) {
+                } else if (clipType == nexClip.kCLIP_TYPE_IMAGE) {
                     // For an image clip the span between the thumbs becomes its duration, e.g.
                     // left 1500 and right 4500 give 3000.
                     int duration = right - left;
@@ -123,7 +122,7 @@ public class VideoClipAdapter extends ArrayAdapter<nexClip> {
         int left;
         int right;
         int max;
-        if (viewHolder.clip.getClipType() == 4) {
+        if (viewHolder.clip.getClipType() == nexClip.kCLIP_TYPE_VIDEO) {
             final nexVideoClipEdit vc = viewHolder.clip.getVideoClipEdit();
             if (vc == null) {
                 return;
@@ -134,7 +133,7 @@ public class VideoClipAdapter extends ArrayAdapter<nexClip> {
             // points.
             max = viewHolder.clip.getTotalTime();
             viewHolder.trackerBarCutVideo.setMaxAndProgress(max, left, right);
-        } else if (viewHolder.clip.getClipType() == 1) {
+        } else if (viewHolder.clip.getClipType() == nexClip.kCLIP_TYPE_IMAGE) {
             // image clips use a fixed range, centred on the current duration
             max = 6000;
             int duration = viewHolder.clip.getImageClipDuration();
@@ -155,14 +154,14 @@ public class VideoClipAdapter extends ArrayAdapter<nexClip> {
         int start;
         int end;
         int total;
-        if (viewHolder.clip.getClipType() == 4) {
+        if (viewHolder.clip.getClipType() == nexClip.kCLIP_TYPE_VIDEO) {
             start = viewHolder.clip.getVideoClipEdit().getStartTrimTime();
             end = viewHolder.clip.getVideoClipEdit().getEndTrimTime();
             // The kept length is taken before end is reused to hold the clip's total time.
             total = end - start;
             end = viewHolder.clip.getTotalTime();
             viewHolder.textVideoTime.setText(General.time2String(total) + "/" + General.time2String(end));
-        } else if (viewHolder.clip.getClipType() == 1) {
+        } else if (viewHolder.clip.getClipType() == nexClip.kCLIP_TYPE_IMAGE) {
             total = viewHolder.clip.getImageClipDuration();
             viewHolder.textVideoTime.setText(General.time2String(total) + "/" + General.time2String(6000));
         }

@@ -176,7 +176,7 @@ public class SetVideoFragment extends Fragment {
 				nexClip clip = projectManager.selectedClip;
 				// Clip types 0 and 3 are treated as having no editable clip selected. The same
 				// test guards every effect, copy and delete action.
-				if (clip != null && clip.getClipType() != 3 && clip.getClipType() != 0) {
+				if (clip != null && clip.getClipType() != nexClip.kCLIP_TYPE_AUDIO && clip.getClipType() != 0) {
 					TransitionAdapter.ViewHolder holder = (TransitionAdapter.ViewHolder) view.getTag();
 					nexTransitionEffect trans = holder.transitionEffect;
 					String transID = "";
@@ -218,7 +218,7 @@ public class SetVideoFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				nexClip clip = projectManager.selectedClip;
-				if (clip != null && clip.getClipType() != 3 && clip.getClipType() != 0) {
+				if (clip != null && clip.getClipType() != nexClip.kCLIP_TYPE_AUDIO && clip.getClipType() != 0) {
 					String title = editTitle.getText().toString();
 					com.selnelor.editor.adapter.TitleAdapter.ViewHolder holder = (com.selnelor.editor.adapter.TitleAdapter.ViewHolder) view.getTag();
 					nexClipEffect effect = holder.clipEffect;
@@ -261,7 +261,7 @@ public class SetVideoFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String title = editTitle.getText().toString();
                 nexClip clip = projectManager.selectedClip;
-                if (clip != null && clip.getClipType() != 3 && clip.getClipType() != 0) {
+                if (clip != null && clip.getClipType() != nexClip.kCLIP_TYPE_AUDIO && clip.getClipType() != 0) {
                     clip.getClipEffect().setTitle(title);
                     // Clearing the text also removes the title effect. This matches the rule in
                     // the title item click.
@@ -285,7 +285,7 @@ public class SetVideoFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 nexClip clip = projectManager.selectedClip;
-                if (clip != null && clip.getClipType() != 3 && clip.getClipType() != 0) {
+                if (clip != null && clip.getClipType() != nexClip.kCLIP_TYPE_AUDIO && clip.getClipType() != 0) {
                     ColorEffectAdapter.ViewHolder holder = (ColorEffectAdapter.ViewHolder) view.getTag();
                     clip.setColorEffect(holder.colorEffect);
                     colorEffectAdapter.notifyDataSetChanged();
@@ -402,19 +402,19 @@ public class SetVideoFragment extends Fragment {
 						// Type 4 is handled as a video clip, trimmed by the two handles. Type 1 is
 						// handled as an image clip, sized by the gap between them.
 						int clipType = clip.getClipType();
-						if (clipType == 4) {
+						if (clipType == nexClip.kCLIP_TYPE_VIDEO) {
 							nexVideoClipEdit nsc = clip.getVideoClipEdit();
 							if (nsc != null) {
 								nsc.setTrim(progress1, progress2);
 							}
-						} else if (clipType == 1) {
+						} else if (clipType == nexClip.kCLIP_TYPE_IMAGE) {
 							// For image clips, only the distance between the handles matters. It
 							// becomes the clip's display duration.
 							clip.setImageClipDuration(progress2 - progress1);
 						}
 						updateClipTime();
 						Bitmap bmp = null;
-						if (clipType == 4) {
+						if (clipType == nexClip.kCLIP_TYPE_VIDEO) {
 							int[] timeLine = clip.getVideoClipTimeLineOfThumbnail();
 							int index;
 							if (leftChanged) {
@@ -444,7 +444,7 @@ public class SetVideoFragment extends Fragment {
 							// retriever.
 							handler.removeMessages(MSG_LOAD_VIDEO_FRAME);
 							handler.sendMessageDelayed(msg, 50);
-						} else if (clipType == 1) {
+						} else if (clipType == nexClip.kCLIP_TYPE_IMAGE) {
 							bmp = clip.getMainThumbnail(240, mHostActivity
 									.getResources().getDisplayMetrics().density);
 						}
@@ -473,7 +473,7 @@ public class SetVideoFragment extends Fragment {
 						}
 						nexClip clip = projectManager.selectedClip;
 						if (clip != null
-								&& clip.getClipType() == 4) {
+								&& clip.getClipType() == nexClip.kCLIP_TYPE_VIDEO) {
 							nexVideoClipEdit nsc = clip.getVideoClipEdit();
 							nsc.setSpeedControl(progress);
 							seekBar.setProgress(progress - 25);
@@ -486,7 +486,7 @@ public class SetVideoFragment extends Fragment {
 
 						nexClip clip = projectManager.selectedClip;
 						if (clip != null
-								&& clip.getClipType() != 4) {
+								&& clip.getClipType() != nexClip.kCLIP_TYPE_VIDEO) {
 
 						}
 					}
@@ -532,7 +532,7 @@ public class SetVideoFragment extends Fragment {
 			int id = v.getId();
 			nexClip clip = projectManager.selectedClip;
 			int index = projectManager.selectedIndex;
-			if (clip == null || clip.getClipType() == 3 || clip.getClipType() == 0) {
+			if (clip == null || clip.getClipType() == nexClip.kCLIP_TYPE_AUDIO || clip.getClipType() == 0) {
 				Toast.makeText(
 						mHostActivity,
 						R.string.no_selected_video_clip,
@@ -586,7 +586,7 @@ public class SetVideoFragment extends Fragment {
 	public void updateTrackerBar() {
 		nexClip selectedClip = projectManager.selectedClip;
 		int clipType = selectedClip.getClipType();
-		if (clipType == 4) {
+		if (clipType == nexClip.kCLIP_TYPE_VIDEO) {
 			nexVideoClipEdit nsc = selectedClip.getVideoClipEdit();
 			if (nsc != null) {
 				int startTrimTime = nsc.getStartTrimTime();
@@ -594,7 +594,7 @@ public class SetVideoFragment extends Fragment {
 				int totalTime = selectedClip.getTotalTime();
 				trackerBarCutVideo.setMaxAndProgress(totalTime, startTrimTime, endTrimTime);
 			}
-		} else if (clipType == 1) {
+		} else if (clipType == nexClip.kCLIP_TYPE_IMAGE) {
 			int imageClipDuration = selectedClip.getImageClipDuration();
 			// Image clips sit on a fixed 6000 ms bar with the duration centred. For example, a
 			// 4000 ms clip gives handles at 1000 and 5000.
@@ -615,7 +615,7 @@ public class SetVideoFragment extends Fragment {
 		int endTrimTime;
 		int clipEditTime;
 		int totalTime;
-		if (clipType == 4) {
+		if (clipType == nexClip.kCLIP_TYPE_VIDEO) {
 			startTrimTime = selectedClip.getVideoClipEdit()
 					.getStartTrimTime();
 			endTrimTime = selectedClip.getVideoClipEdit()
@@ -624,7 +624,7 @@ public class SetVideoFragment extends Fragment {
 			totalTime = selectedClip.getTotalTime();
 			textClipTime.setText(General.time2String(clipEditTime) + "/"
 					+ General.time2String(totalTime));
-		} else if (clipType == 1) {
+		} else if (clipType == nexClip.kCLIP_TYPE_IMAGE) {
 			clipEditTime = selectedClip.getImageClipDuration();
 			textClipTime.setText(General.time2String(clipEditTime) + "/"
 					+ General.time2String(6000));
@@ -645,7 +645,7 @@ public class SetVideoFragment extends Fragment {
 
         editTitle.setText(title);
 
-		if (clipType == 4) {
+		if (clipType == nexClip.kCLIP_TYPE_VIDEO) {
 			// The stored speed is offset by 25 on the bar, the reverse of the snapping on release.
 			int speed = selectedClip.getVideoClipEdit().getSpeedControl();
 			seekBarSpeed.setProgress(speed - 25);
@@ -653,7 +653,7 @@ public class SetVideoFragment extends Fragment {
 
 		// Image clips have no speed control, so the speed tab is hidden and the cut tab is shown
 		// in its place.
-		if (clipType == 1) {
+		if (clipType == nexClip.kCLIP_TYPE_IMAGE) {
 			if (currentChild == CHILD_SPEED) {
 				showChild(CHILD_CUT);
 			}
