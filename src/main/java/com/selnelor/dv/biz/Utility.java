@@ -29,8 +29,7 @@ public class Utility {
         min = time / 60;
         time = time % 60;
         sec = time;
-        String ret = String.format("%02d:%02d:%02d", hour, min, sec);
-        return  ret;
+        return String.format("%02d:%02d:%02d", hour, min, sec);
     }
 
     public static boolean isDeviceAvailable(Context context) {

@@ -94,7 +94,7 @@ public class Wifipasswdinputfrag extends DialogFragment {
 					// obj carries the typed password.
 					msg.what = 2;
 					msg.arg1 = 2;
-					msg.obj = (Object) mEtPasswd.getText().toString();
+					msg.obj = mEtPasswd.getText().toString();
 					mHandler.sendMessage(msg);
 				}
 			}

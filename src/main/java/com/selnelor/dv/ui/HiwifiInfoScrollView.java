@@ -47,10 +47,10 @@ public class HiwifiInfoScrollView  extends ScrollView{
 
 	private void addWifiDevice(String key,String code) {
 		LinearLayout.LayoutParams layoutParamkey = new LinearLayout.LayoutParams(
-				(int) LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT,
 				(int) (TEXT_SIZE_KEY_HEIGHT * mDispalyMetrix.density));
 		LinearLayout.LayoutParams layoutParamCode = new LinearLayout.LayoutParams(
-				(int) LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT,
 				(int) (TEXT_SIZE_CODE_HEIGHT * mDispalyMetrix.density));
 		
 		layoutParamkey.leftMargin  = (int) (LEFT_MARGIN * mDispalyMetrix.density);

@@ -331,7 +331,7 @@ public class UpgradeManager{
 		String packagesInfo = null;
 		
 		HttpResult httpResult = HttpProxy.doHttpGetForContent(SERVER_BASE_URL + SERVER_INFO_FILE);
-		if(httpResult.statusCode == 200){
+		if(httpResult.statusCode == HttpResult.HTTP_OK){
 			packagesInfo = httpResult.content;
 		}else{
 			Log.d(TAG, "getServerInfo() failed");

@@ -84,9 +84,7 @@ public class VideoClipAdapter extends ArrayAdapter<nexClip> {
                 if (clipType == nexClip.kCLIP_TYPE_VIDEO) {
                     nexVideoClipEdit vc = clip.getVideoClipEdit();
                     if (vc != null) {
-                        int trimStart = left;
-                        int trimEnd = right;
-                        vc.setTrim(trimStart, trimEnd);
+                        vc.setTrim(left, right);
                     }
                 } else if (clipType == nexClip.kCLIP_TYPE_IMAGE) {
                     // For an image clip the span between the thumbs becomes its duration, e.g.
@@ -97,8 +95,7 @@ public class VideoClipAdapter extends ArrayAdapter<nexClip> {
 
                 // Two levels up from the bar is expected to be the list view whose tag holds the
                 // selected row; this cast fails if the layout nesting changes.
-                Object distParent = trackerBar.getParent().getParent();
-                ViewGroup adapterView = (ViewGroup) distParent;
+                ViewGroup adapterView = (ViewGroup) trackerBar.getParent().getParent();
                 ViewHolder viewHolder = (ViewHolder) ((View) adapterView.getTag()).getTag();
                 updateUiTime(viewHolder);
             }

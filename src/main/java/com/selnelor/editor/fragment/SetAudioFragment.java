@@ -43,8 +43,7 @@ public class SetAudioFragment extends Fragment {
      */
     private static String getCurrentMethodName() {
         final StackTraceElement[] ste = Thread.currentThread().getStackTrace();
-        final String methodName = ste[3].getMethodName();
-        return methodName;
+        return ste[3].getMethodName();
     }
 
     @Override
@@ -70,7 +69,7 @@ public class SetAudioFragment extends Fragment {
         // Listeners are set up and the first tab is reset each time the fragment starts, so
         // returning to it always shows the cut panel.
         setListeners();
-        showChild(0);
+        showChild(CHILD_CUT);
     }
 
     @Override
