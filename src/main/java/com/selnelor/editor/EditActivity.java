@@ -376,13 +376,13 @@ public class EditActivity extends Activity {
     }
 
     /**
-     * The local name shadows the field and the tag repeats "SetVideoFragment". The field keeps
-     * pointing to the earlier fragment.
+     * The tag repeats "SetVideoFragment". The setVideoFragment field keeps pointing to the
+     * earlier fragment.
      */
     private void loadSetAudioFragment() {
         FragmentTransaction transaction = fragManager.beginTransaction();
-        Fragment setVideoFragment = new SetAudioFragment();
-        transaction.replace(R.id.editContainer, setVideoFragment, "SetVideoFragment");
+        Fragment setAudioFragment = new SetAudioFragment();
+        transaction.replace(R.id.editContainer, setAudioFragment, "SetVideoFragment");
         transaction.commit();
     }
 
@@ -573,20 +573,20 @@ public class EditActivity extends Activity {
     };
 
     private nexEngineListener engineListener = new nexEngineListener() {
-        @Override public void onCheckDirectExport(int aBoolean) {}
+        @Override public void onCheckDirectExport(int result) {}
 
-        @Override public void onStateChange(int i, int i1) {
-            Log.d(TAG, "onStateChange. oldState="+i+",newState="+i1);
+        @Override public void onStateChange(int oldState, int newState) {
+            Log.d(TAG, "onStateChange. oldState="+oldState+",newState="+newState);
         }
 
         @SuppressWarnings("ConstantConditions")
-        @Override public void onTimeChange(int i) {
-            updatePlayControlViews(isPlaying, i, engine.getDuration());
+        @Override public void onTimeChange(int time) {
+            updatePlayControlViews(isPlaying, time, engine.getDuration());
         }
 
-        @Override public void onSetTimeDone(int i) {}
+        @Override public void onSetTimeDone(int time) {}
 
-        @Override public void onSetTimeFail(int i) {}
+        @Override public void onSetTimeFail(int err) {}
 
         @Override public void onSetTimeIgnored() {}
 
@@ -598,7 +598,7 @@ public class EditActivity extends Activity {
         }
 
         @SuppressWarnings("ConstantConditions")
-        @Override public void onPlayFail(int i, int i1) {
+        @Override public void onPlayFail(int err, int info) {
             isPlaying = false;
             updatePlayControlViews(isPlaying, 0, engine.getDuration());
         }
@@ -607,24 +607,24 @@ public class EditActivity extends Activity {
 
         @Override public void onClipInfoDone() {}
 
-        @Override public void onSeekStateChanged(boolean b) {}
+        @Override public void onSeekStateChanged(boolean isSeeking) {}
 
         // Progress is broadcast locally under the action "com.selnelor.editor.progress" with
         // extra "progress" for listeners such as the save screen.
-        @Override public void onEncodingProgress(int i) {
-            Log.d(TAG, "onEncodingProgress = " + i);
+        @Override public void onEncodingProgress(int percent) {
+            Log.d(TAG, "onEncodingProgress = " + percent);
             LocalBroadcastManager instance = LocalBroadcastManager.getInstance(EditActivity.this);
             Intent progressIntent = new Intent("com.selnelor.editor.progress");
-            progressIntent.putExtra("progress", i);
+            progressIntent.putExtra("progress", percent);
             instance.sendBroadcast(progressIntent);
         }
 
         // A true first argument is handled as failure: the partial file is deleted. In both
         // outcomes the screen closes.
-        @Override public void onEncodingDone(boolean b, int i) {
+        @Override public void onEncodingDone(boolean isError, int result) {
             Log.d(TAG, "onEncodingDone");
             isExporting = false;
-            if (b) {
+            if (isError) {
                 projectManager.deleteExportingFile();
                 Toast.makeText(EditActivity.this, R.string.export_failed, Toast.LENGTH_SHORT).show();
                 finish();
@@ -635,13 +635,13 @@ public class EditActivity extends Activity {
             }
         }
 
-        @Override public void onProgressThumbnailCaching(int i, int i1) {}
+        @Override public void onProgressThumbnailCaching(int progress, int total) {}
 
-        @Override public void onFastPreviewStartDone(int i, int i1, int i2) {}
+        @Override public void onFastPreviewStartDone(int err, int startTime, int endTime) {}
 
-        @Override public void onFastPreviewStopDone(int i) {}
+        @Override public void onFastPreviewStopDone(int err) {}
 
-        @Override public void onFastPreviewTimeDone(int i) {}
+        @Override public void onFastPreviewTimeDone(int err) {}
     };
 
     private final Handler handler = new Handler() {
