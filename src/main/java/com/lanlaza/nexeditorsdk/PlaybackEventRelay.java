@@ -17,17 +17,17 @@ class PlaybackEventRelay implements EditorEventListener {
     }
 
     @Override
-    public void onStateChange2(NexEditor.PlayState _playState, NexEditor.PlayState _playState2) {
-        Log.i("nexEngine", "onStateChange() oldState=" + _playState + ", newState" + _playState2);
+    public void onStateChange2(NexEditor.PlayState oldState, NexEditor.PlayState newState) {
+        Log.i("nexEngine", "onStateChange() oldState=" + oldState + ", newState" + newState);
         // The play state is stored before any listener check, so it stays current even with no
         // listener attached.
-        engine.mPlayState = _playState2;
+        engine.mPlayState = newState;
         if (engine.mEventListener != null) {
             // A RECORD-to-other transition while mState is 2 returns mState to 1, but only when a
             // listener is set; with no listener mState stays 2.
-            if (engine.mState == 2 && _playState == NexEditor.PlayState.RECORD && _playState2 != NexEditor.PlayState.RECORD)
+            if (engine.mState == 2 && oldState == NexEditor.PlayState.RECORD && newState != NexEditor.PlayState.RECORD)
                 engine.mState = 1;
-            engine.mEventListener.onStateChange(_playState.getValue(), _playState2.getValue());
+            engine.mEventListener.onStateChange(oldState.getValue(), newState.getValue());
         }
     }
 

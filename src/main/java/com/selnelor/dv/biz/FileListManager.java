@@ -109,7 +109,7 @@ public class FileListManager {
             pathCon.bSelect = savedInstanceState.getBoolean("DVSelect" + i);
             pathCon.strPath =savedInstanceState.getString("DVListFile" + i);
             // DV IDs keep counting up from mDVPathID and are never reset, so restored entries stay
-            // sorted by ID for splitHalfSort.
+            // sorted by ID for binarySearchByPathID.
             pathCon.nPathID = mDVPathID++;
             mstrDVListFile.add(pathCon);
         }
@@ -224,16 +224,16 @@ public class FileListManager {
      */
     public void setSelectStatus(int nID, boolean bDVorPhoto, boolean bSelectStatus) {
         if (bDVorPhoto) {
-            int nIndex = splitHalfSort(mstrDVListFile,nID);
+            int nIndex = binarySearchByPathID(mstrDVListFile,nID);
             if(nIndex != -1) mstrDVListFile.get(nIndex).bSelect = bSelectStatus;
         } else {
-            int nIndex = splitHalfSort(mstrPhotoListFile,nID);
+            int nIndex = binarySearchByPathID(mstrPhotoListFile,nID);
             if(nIndex != -1) mstrPhotoListFile.get(nIndex).bSelect = bSelectStatus;
         }
     }
 
     // 按nPathID二分查找，返回下标，未找到返回-1
-    private int splitHalfSort(ArrayList<HiDefine.PathConnection> arrayPath, int nID){
+    private int binarySearchByPathID(ArrayList<HiDefine.PathConnection> arrayPath, int nID){
         // The search is capped at index nID. nPathID values rise along the list, so an entry with
         // a given ID is never further right than that ID. Example: size 500 and nID 40 searches
         // indices 0..40 only.
@@ -387,7 +387,7 @@ public class FileListManager {
                         break;
                     }
                     // Entries are appended in reverse so the DV list stays newest-first and
-                    // nPathID keeps rising along the list, which splitHalfSort relies on.
+                    // nPathID keeps rising along the list, which binarySearchByPathID relies on.
                     for (int i = nFileCount - 1; i >= 0; i--) {
                         String strImageUrl = strListFile.get(i);
 
@@ -592,7 +592,7 @@ public class FileListManager {
     }
 
     public void deletePhotoFileList(int nID) {
-        int nIndex = splitHalfSort(mstrPhotoListFile,nID);
+        int nIndex = binarySearchByPathID(mstrPhotoListFile,nID);
         if(nIndex != -1) mstrPhotoListFile.remove(nIndex);
     }
 
@@ -612,7 +612,7 @@ public class FileListManager {
     }
 
     public void deleteDVFileList(int nID) {
-        int nIndex = splitHalfSort(mstrDVListFile,nID);
+        int nIndex = binarySearchByPathID(mstrDVListFile,nID);
             if(nIndex != -1){
                 if(mFilelistManagerListen!=null) mFilelistManagerListen.onRemoveBitmap(nIndex);
                     Log.d(TAG,"删除成功:"+mstrDVListFile.get(nIndex).strPath);

@@ -54,19 +54,19 @@ public class HiListPreference extends ListPreference {
 	@Override
 	public void setValue(String value) {
 		super.setValue(value);
-		CharSequence[] cs1 = getEntryValues();
-		CharSequence[] cs2 = getEntries();
+		CharSequence[] entryValues = getEntryValues();
+		CharSequence[] entries = getEntries();
 		// A value not found among the entry values falls back to the first entry, so the entry
 		// arrays must not be empty.
 		mSelect = 0;
-		for (int i = 0, count = cs1.length; i < count; i++) {
-			if (value.equals(cs1[i])) {
+		for (int i = 0, count = entryValues.length; i < count; i++) {
+			if (value.equals(entryValues[i])) {
 				mSelect = i;
 				break;
 			}
 		}
-		setSummary(cs2[mSelect]);
-		Log.d(TAG, "Value:"+value+", Summary:"+cs2[mSelect]);
+		setSummary(entries[mSelect]);
+		Log.d(TAG, "Value:"+value+", Summary:"+entries[mSelect]);
 	}
 
 }
