@@ -142,94 +142,94 @@ public class DV {
 
     /** Reads every camera-side setting; on no answer prefer keeps what it had. */
     public void loadRemotePreferences() {
-        String[] a = cgi("getsettings");
-        if (a == null) {
+        String[] answer = cgi("getsettings");
+        if (answer == null) {
             return;
         }
         Common.Prefer p = prefer;
-        p.videoResolution = text(a, "videoresolution", p.videoResolution);
-        p.frameRate = text(a, "framerate", p.frameRate);
-        p.fieldOfView = text(a, "fieldofview", p.fieldOfView);
-        p.videoMode = text(a, "videomode", p.videoMode);
-        p.autoShutdown = text(a, "autoshutdown", p.autoShutdown);
-        p.bootAction = text(a, "bootaction", p.bootAction);
-        p.audioCodec = number(a, "audiocodec", p.audioCodec ? 1 : 0) == 1;
-        p.loopRecord = number(a, "looprecord", p.loopRecord ? 1 : 0) == 1;
-        p.imageUpsidedown = number(a, "imageupsidedown", p.imageUpsidedown ? 1 : 0) == 1;
-        p.spotMetering = number(a, "spotmetering", p.spotMetering ? 1 : 0) == 1;
-        p.timeTag = number(a, "timetag", p.timeTag ? 1 : 0) == 1;
-        p.ledFlicker = number(a, "ledflicker", p.ledFlicker ? 1 : 0) == 1;
-        p.buzzerPrompt = number(a, "buzzerprompt", p.buzzerPrompt ? 1 : 0) == 1;
-        p.screenAutoSleep = number(a, "screenautosleep", p.screenAutoSleep);
-        p.screenBrightness = number(a, "screenbrightness", p.screenBrightness);
-        p.powerOnUiMode = number(a, "poweronuimode", p.powerOnUiMode);
-        p.timelapseInterval = number(a, "timelapseinterval", p.timelapseInterval);
-        p.timerCountDown = number(a, "timercountdown", p.timerCountDown);
-        p.burstTime = number(a, "bursttime", p.burstTime);
-        p.burstCount = number(a, "burstcount", p.burstCount);
-        p.recordTimelapse = number(a, "recordtimelapse", p.recordTimelapse);
+        p.videoResolution = text(answer, "videoresolution", p.videoResolution);
+        p.frameRate = text(answer, "framerate", p.frameRate);
+        p.fieldOfView = text(answer, "fieldofview", p.fieldOfView);
+        p.videoMode = text(answer, "videomode", p.videoMode);
+        p.autoShutdown = text(answer, "autoshutdown", p.autoShutdown);
+        p.bootAction = text(answer, "bootaction", p.bootAction);
+        p.audioCodec = number(answer, "audiocodec", p.audioCodec ? 1 : 0) == 1;
+        p.loopRecord = number(answer, "looprecord", p.loopRecord ? 1 : 0) == 1;
+        p.imageUpsidedown = number(answer, "imageupsidedown", p.imageUpsidedown ? 1 : 0) == 1;
+        p.spotMetering = number(answer, "spotmetering", p.spotMetering ? 1 : 0) == 1;
+        p.timeTag = number(answer, "timetag", p.timeTag ? 1 : 0) == 1;
+        p.ledFlicker = number(answer, "ledflicker", p.ledFlicker ? 1 : 0) == 1;
+        p.buzzerPrompt = number(answer, "buzzerprompt", p.buzzerPrompt ? 1 : 0) == 1;
+        p.screenAutoSleep = number(answer, "screenautosleep", p.screenAutoSleep);
+        p.screenBrightness = number(answer, "screenbrightness", p.screenBrightness);
+        p.powerOnUiMode = number(answer, "poweronuimode", p.powerOnUiMode);
+        p.timelapseInterval = number(answer, "timelapseinterval", p.timelapseInterval);
+        p.timerCountDown = number(answer, "timercountdown", p.timerCountDown);
+        p.burstTime = number(answer, "bursttime", p.burstTime);
+        p.burstCount = number(answer, "burstcount", p.burstCount);
+        p.recordTimelapse = number(answer, "recordtimelapse", p.recordTimelapse);
     }
 
     /** Fills attr; 0 = ok, -1 = no answer. */
     public int getDeviceAttr(Common.DeviceAttr attr) {
-        String[] a = cgi("getdeviceattr");
-        if (a == null) {
+        String[] answer = cgi("getdeviceattr");
+        if (answer == null) {
             return -1;
         }
-        attr.type = text(a, "type", attr.type);
-        attr.name = text(a, "name", attr.name);
-        attr.softVersion = text(a, "softversion", attr.softVersion);
-        attr.hardVersion = text(a, "hardversion", attr.hardVersion);
-        bCanSleep = number(a, "sleep", 0) == 1;
+        attr.type = text(answer, "type", attr.type);
+        attr.name = text(answer, "name", attr.name);
+        attr.softVersion = text(answer, "softversion", attr.softVersion);
+        attr.hardVersion = text(answer, "hardversion", attr.hardVersion);
+        bCanSleep = number(answer, "sleep", 0) == 1;
         return 0;
     }
 
     /** Refreshes sdCardInfo; null when the camera does not answer. */
     public void getSdCardInfo() {
-        String[] a = cgi("getsdcardinfo");
+        String[] answer = cgi("getsdcardinfo");
         Common.SdCardInfo info = null;
-        if (a != null) {
+        if (answer != null) {
             info = new Common.SdCardInfo();
-            info.sdState = number(a, "sdstate", 3);
-            info.total = number(a, "total", 0);
-            info.used = number(a, "used", 0);
+            info.sdState = number(answer, "sdstate", 3);
+            info.total = number(answer, "total", 0);
+            info.used = number(answer, "used", 0);
         }
         sdCardInfo = info;
     }
 
     /** Refreshes batteryInfo; null when the camera does not answer. */
     public void getBatteryInfo() {
-        String[] a = cgi("getbatteryinfo");
+        String[] answer = cgi("getbatteryinfo");
         Common.BatteryInfo info = null;
-        if (a != null) {
+        if (answer != null) {
             info = new Common.BatteryInfo();
-            info.bAC = number(a, "ac", 0) == 1;
-            info.bCharging = number(a, "charging", 0) == 1;
-            info.capactiy = number(a, "capacity", 0);
+            info.bAC = number(answer, "ac", 0) == 1;
+            info.bCharging = number(answer, "charging", 0) == 1;
+            info.capactiy = number(answer, "capacity", 0);
         }
         batteryInfo = info;
     }
 
     /** The LED state, or null when the camera does not answer (the app's liveness probe). */
     public String getLedState() {
-        String[] a = cgi("getledstate");
-        return a == null ? null : text(a, "ledflicker", "");
+        String[] answer = cgi("getledstate");
+        return answer == null ? null : text(answer, "ledflicker", "");
     }
 
     /** Number of files on the SD card, or -1. */
     public int getFileCount() {
-        String[] a = cgi("getfilecount");
-        return a == null ? -1 : number(a, "count", -1);
+        String[] answer = cgi("getfilecount");
+        return answer == null ? -1 : number(answer, "count", -1);
     }
 
     /** Appends the names of files from..to (1 = oldest) to list, oldest first; returns how many, or -1. */
     public int getFileList(int from, int to, ArrayList<String> list) {
-        String[] a = cgi("getfilelist", "start", Integer.toString(from), "end", Integer.toString(to));
-        if (a == null) {
+        String[] answer = cgi("getfilelist", "start", Integer.toString(from), "end", Integer.toString(to));
+        if (answer == null) {
             return -1;
         }
         int count = 0;
-        for (String line : a) {
+        for (String line : answer) {
             if (line.startsWith("file=")) {
                 list.add(line.substring("file=".length()));
                 count++;
@@ -240,12 +240,12 @@ public class DV {
 
     /** Puts "time" (s), "create" (yyyyMMddHHmmss) and "size" (bytes) of a file into info; 0 = ok. */
     public int getFileInfo(String name, Map<String, String> info) {
-        String[] a = cgi("getfileinfo", "name", name);
-        if (a == null) {
+        String[] answer = cgi("getfileinfo", "name", name);
+        if (answer == null) {
             return -1;
         }
         for (String key : new String[] {"time", "create", "size"}) {
-            String v = text(a, key, null);
+            String v = text(answer, key, null);
             if (v != null) {
                 info.put(key, v);
             }
@@ -264,8 +264,8 @@ public class DV {
      */
     public Common.Result executeCommand(int cmd) {
         Common.Result result = new Common.Result();
-        String[] a = send("executecommand", "cmd", Integer.toString(cmd));
-        fillResult(a, result);
+        String[] answer = send("executecommand", "cmd", Integer.toString(cmd));
+        fillResult(answer, result);
         return result;
     }
 
@@ -347,9 +347,9 @@ public class DV {
 
     /** Formats the SD card (deleting every file); result, when given, gets the camera's codes. */
     public int formatSdCard(Common.Result result) {
-        String[] a = send("formatsdcard");
+        String[] answer = send("formatsdcard");
         Common.Result r = result != null ? result : new Common.Result();
-        fillResult(a, r);
+        fillResult(answer, r);
         return r.returnCode == 0 ? 0 : -1;
     }
 
