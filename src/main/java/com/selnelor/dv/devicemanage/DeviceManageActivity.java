@@ -804,8 +804,8 @@ public class DeviceManageActivity extends Activity implements IActionCameraDisco
 							if (!exitProgram()) {
 								return false;
 							}
+							finish();
 						}
-						finish();
 					}
 					return false;
 				}

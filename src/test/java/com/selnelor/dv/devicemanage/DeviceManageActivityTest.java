@@ -156,6 +156,18 @@ public class DeviceManageActivityTest {
     }
 
     @Test
+    public void aKeyOtherThanBackWhileConnectingLeavesTheScreenOpen() throws Exception {
+        start(AppRun.HOME_SSID);
+        tap(AppRun.CAMERA_SSID);
+        AppRun.typeKey(dm, AppRun.CAMERA_KEY);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+
+        wait.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(dm.isFinishing());
+    }
+
+    @Test
     public void helpShowsHowToAddACamera() throws Exception {
         start(AppRun.HOME_SSID);
         dm.findViewById(R.id.imgHelp).performClick();
