@@ -14,11 +14,8 @@ public enum ERcuDeviceType
     CP(0),
 
     // controller device
-    C(0);
+    C(1);
 
-    /**
-     * CP and C both map to 0, so getValue cannot tell them apart.
-     */
     ERcuDeviceType(int enumValue)
     {
         this.value = enumValue;
